@@ -1,0 +1,117 @@
+package cn.egame.terminal.sdk.pay.tv;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.egame.terminal.sdk.pay.tv.callback.PayCallback;
+import cn.egame.terminal.sdk.pay.tv.model.PayMethodItem;
+import cn.egame.terminal.sdk.pay.tv.utils.Logger;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+
+final class PayMethodsCallback implements PayCallback {
+  private EgamePayViewCore core;
+
+  PayMethodsCallback(EgamePayViewCore core) {
+    this.core = core;
+  }
+
+  /**
+   * Fills the pay-method screen from the server reply, or hands failure to core.
+   */
+  @Override
+  public final void onResponse(ArrayList paramArrayList, int code, Object... args) {
+    if (code == 0) {
+      core.loadingView.setViewVisibility(8);
+      core.payLayout.setVisibility(0);
+      // args[2] is not read. Indexes 0, 1, 3, 4 and 5 must all be Strings.
+      core.payMethodsHeader = ((String) args[0]);
+      core.bindCardInfo = ((String) args[1]);
+      core.adapterHint = ((String) args[3]);
+      core.payMethodsExtra = ((String) args[4]);
+      core.alipayAuthInfo = ((String) args[5]);
+      core.payMethods.clear();
+      core.payMethods.addAll(Arrays.asList(paramArrayList.toArray(new PayMethodItem[0])));
+      // An empty list from the server ends the flow with -1.
+      if (core.payMethods.size() <= 0) {
+        Logger.lazy("-------> 服务端获取支付方式异常 <---------");
+        EgamePayViewCore.payFailed(core, -1);
+      } else {
+        // drop the methods this client does not support
+        for (int i = 0; i < core.payMethods.size(); ++i) {
+          PayMethodItem methodItem = (PayMethodItem) core.payMethods.get(i);
+          boolean remove = true;
+          for (int j = 0; j < core.supportedMethodIds.size(); ++j) {
+            int id = ((Integer) core.supportedMethodIds.get(j)).intValue();
+            if (methodItem.type == id)
+              remove = false;
+          }
+
+          if (remove) {
+            Logger.lazy("remove success id = " + i);
+            core.payMethods.remove(i);
+            // Steps back after removing so the shifted item is checked. For example, with [A,B],
+            // removing index 0 moves B to 0, and i goes to -1 and then to 0.
+            i = i - 1;
+          }
+        }
+
+        Iterator iterator = core.payMethods.iterator();
+        while (iterator.hasNext()) {
+          PayMethodItem item = (PayMethodItem)iterator.next();
+          // Queries the balance once per item named 爱豆支付. userId must be numeric, or parseInt
+          // throws.
+          if (item.name.equals("爱豆支付")) {
+            EgamePayViewCore.queryAidouBalance(core, Integer.parseInt(core.userId));
+          }
+        }
+        core.methodAdapter.setBindCardInfo(core.bindCardInfo);
+        core.methodAdapter.setHint(core.adapterHint);
+        core.methodAdapter.notifyDataSetChanged();
+        core.contentLayout.setVisibility(0);
+        core.methodListView.requestFocus();
+
+        View focusView = core.defaultFocusView;
+        // defaultFocusView takes focus after the list, so it ends up focused.
+        core.defaultFocusView.requestFocus();
+
+        core.bottomBar.setVisibility(0);
+        Boolean flag = false;
+        Boolean auth_flag = false;
+        // flag tracks whether type 1 is offered, and auth_flag tracks type 3.
+        Iterator iterator1 = core.payMethods.iterator();
+
+        while (iterator1.hasNext()) {
+          PayMethodItem item = (PayMethodItem)iterator1.next();
+          if (item.type == 1) {
+            flag = true;
+          }
+          if (item.type == 3) {
+            auth_flag = true;
+          }
+        }
+        // All three views are hidden first, so each reply starts from a clean state.
+        core.findViewById(core.getResources().getIdentifier("yeepay_bind_pay", "id", core.getPackageName())).setVisibility(8);
+        core.findViewById(core.getResources().getIdentifier("cancle_alipay_auth", "id", core.getPackageName())).setVisibility(8);
+        core.findViewById(core.getResources().getIdentifier("tv_dispach", "id", core.getPackageName())).setVisibility(8);
+        // The check on the auth button here always sees it hidden. tv_dispach becomes visible only
+        // through the second block, when both buttons end up shown.
+        if (!TextUtils.isEmpty(core.bindCardInfo) && flag) {
+          core.findViewById(core.getResources().getIdentifier("yeepay_bind_pay", "id", core.getPackageName())).setVisibility(0);
+          if (core.findViewById(core.getResources().getIdentifier("cancle_alipay_auth", "id", core.getPackageName())).getVisibility() == 0)
+            core.findViewById(core.getResources().getIdentifier("tv_dispach", "id", core.getPackageName())).setVisibility(0);
+        }
+        if (!TextUtils.isEmpty(core.alipayAuthInfo) && auth_flag)
+        {
+          core.findViewById(core.getResources().getIdentifier("cancle_alipay_auth", "id", core.getPackageName())).setVisibility(0);
+          if (core.findViewById(core.getResources().getIdentifier("yeepay_bind_pay", "id", core.getPackageName())).getVisibility() == 0)
+            core.findViewById(core.getResources().getIdentifier("tv_dispach", "id", core.getPackageName())).setVisibility(0);
+        }
+      }
+    }
+    else
+      core.onPayMethodsFailed();
+  }
+}
