@@ -3,7 +3,7 @@ package cn.egame.terminal.sdk.pay.tv;
 import android.content.Context;
 
 import cn.egame.terminal.sdk.pay.tv.callback.PayCallback;
-import cn.egame.terminal.sdk.pay.tv.listener.HttpTask;
+import cn.egame.terminal.sdk.pay.tv.http.HttpTask;
 import cn.egame.terminal.sdk.pay.tv.model.AuthInfo;
 import cn.egame.terminal.sdk.pay.tv.ui.NetHelper;
 import cn.egame.terminal.sdk.pay.tv.utils.Logger;
@@ -36,7 +36,7 @@ final class AnhuiAuthCallback implements PayCallback {
       AnhuiOrderQueryListener query = new AnhuiOrderQueryListener(this);
       String[] params = new String[1];
       params[0] = "";
-      NetHelper.request(context, url, new HttpTask(c2, query, 76, -1, false));
+      NetHelper.getRequest(context, url, new HttpTask(c2, query, 76, -1, false));
     } else {
       // Any nonzero code reports -1 to the listener without a request.
       listener.onResult(-1, "查询失败");

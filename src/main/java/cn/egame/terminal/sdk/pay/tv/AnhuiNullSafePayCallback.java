@@ -14,7 +14,7 @@ final class AnhuiNullSafePayCallback implements PayCallback {
 	}
 
 	@Override
-	public void onPayResult(ArrayList objects, int resultCode,
+	public void onResponse(ArrayList objects, int resultCode,
 			Object... vararg) {
 
 		if (resultCode == 0) {

@@ -13,7 +13,7 @@ final class AnhuiOrderQueryListener implements PayCallback {
     }
 
     @Override
-    public final void onResult(ArrayList arrayList, int i, Object... objArr) {
+    public final void onResponse(ArrayList arrayList, int i, Object... objArr) {
         if (i == 0) {
             String obj = objArr[0].toString();
             objArr[1].toString();

@@ -18,7 +18,7 @@ final class AnhuiPayCallback implements PayCallback {
 	}
 
 	@Override
-	public void onPayResult(ArrayList objects, int resultCode,
+	public void onResponse(ArrayList objects, int resultCode,
 			Object... vararg) {
 		if (resultCode == 0) {
 			AuthInfo authInfo = (AuthInfo) objects.get(0);

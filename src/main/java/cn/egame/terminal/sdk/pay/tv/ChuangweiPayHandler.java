@@ -24,7 +24,7 @@ final class ChuangweiPayHandler implements PayCallback {
 	}
 
 	@Override
-	public void onPayResult(ArrayList results, int resultCode,
+	public void onResponse(ArrayList results, int resultCode,
 			Object... payArgs) {
 		if (resultCode == 0) {
 			try {

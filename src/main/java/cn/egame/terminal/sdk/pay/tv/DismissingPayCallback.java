@@ -13,7 +13,7 @@ final class DismissingPayCallback implements PayCallback {
 	}
 
 	@Override
-	public void onPayResult(ArrayList objects, int resultCode,
+	public void onResponse(ArrayList objects, int resultCode,
 			Object... vararg) {
 		// The dialog is dismissed before the branch, so it closes on success and on failure alike.
 		core.loadingDialog.dismiss();

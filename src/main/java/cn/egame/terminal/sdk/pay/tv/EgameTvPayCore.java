@@ -19,7 +19,7 @@ import cn.egame.terminal.sdk.pay.tv.ui.ApiUrls;
 import cn.egame.terminal.sdk.pay.tv.ui.NetHelper;
 import cn.egame.terminal.sdk.pay.tv.ui.ToastUtils;
 import cn.egame.terminal.sdk.pay.tv.task.CheckUserTask;
-import cn.egame.terminal.sdk.pay.tv.task.HttpTask;
+import cn.egame.terminal.sdk.pay.tv.http.HttpTask;
 import cn.egame.terminal.sdk.pay.tv.model.FeeInfo;
 import cn.egame.terminal.sdk.pay.tv.model.FeePoint;
 import cn.egame.terminal.sdk.pay.tv.model.UserInfoBean;
@@ -218,6 +218,12 @@ public class EgameTvPayCore {
 		}
 	}
 
+	/** 用户信息获取成功后继续支付 */
+	static void continuePay(Context context, Map payParams, EgameTvPayListener listener) {
+		storage.listener = listener;
+		checkPay(context, payParams);
+	}
+
 	private static void setIpForChannel(String channelId) {
 		if (channelId.equals("00000023") || channelId.equals("00000100")) {
 			Logger.lazy("#set guangdong ip");
@@ -357,7 +363,7 @@ public class EgameTvPayCore {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			if (appInfo != null && appInfo.metaData != null) {
 				Logger.IS_DEBUG_MODE = appInfo.metaData.getBoolean("EGAME_SDK_DEBUG", false);
-				AppEnv.env = appInfo.metaData.getString("EGAME_SDK_ENV", "");
+				AppEnv.envType = appInfo.metaData.getString("EGAME_SDK_ENV", "");
 			}
 		} catch (Exception ex) {
 			Logger.erro(ex);
@@ -429,7 +435,7 @@ public class EgameTvPayCore {
 	}
 
 	public static void pay(final Context context, final Map payParams, EgameTvPayListener listener) {
-		Log.d("EgameTvPayCore", "#pay env = " + AppEnv.env);
+		Log.d("EgameTvPayCore", "#pay env = " + AppEnv.envType);
 		loadMetaData(context);
 
 		Logger.lazy("************ pay in Core， isInit =" + isInited);
@@ -711,7 +717,7 @@ public class EgameTvPayCore {
 			} catch (Exception ex) {
 				Logger.lazy(" create feePoint erro");
 				Logger.erro(ex);
-				ToastUtils.showToast(context, (CharSequence) "生成计费点错误，请检查参数");
+				ToastUtils.show(context, (CharSequence) "生成计费点错误，请检查参数");
 				resultCode = -106;
 				notifyPayFailed();
 				return;
@@ -767,7 +773,7 @@ public class EgameTvPayCore {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			if (appInfo != null && appInfo.metaData != null) {
 				Logger.IS_DEBUG_MODE = appInfo.metaData.getBoolean("EGAME_SDK_DEBUG", false);
-				AppEnv.env = appInfo.metaData.getString("EGAME_SDK_ENV", "");
+				AppEnv.envType = appInfo.metaData.getString("EGAME_SDK_ENV", "");
 			}
 		} catch (Exception ex) {
 			Logger.erro(ex);
@@ -824,7 +830,7 @@ public class EgameTvPayCore {
 	}
 
     public static void setClientUserFeeHost(String client, String fee, String userInfo) {
-        ApiUrls.updateHosts(client, fee, userInfo);
+        ApiUrls.updateHosts(client, userInfo, fee);
     }
 
 	public static void zhejiangMonthAuth(final Context context, String productId, EgameTvAuthListener listener){

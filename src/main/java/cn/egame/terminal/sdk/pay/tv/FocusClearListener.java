@@ -13,7 +13,7 @@ final class FocusClearListener implements android.view.View.OnFocusChangeListene
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus){
-            core.listView.setSelection(-1);
+            core.methodListView.setSelection(-1);
         }
     }
 

@@ -45,7 +45,7 @@ final class GuangdongPayCallback implements StringTubeListener {
 			System.setProperty("http.proxyPort", "21080");
 		}
 		// 8 is the value of View.GONE.
-		core.loadingView.changeVisibility(8);
+		core.loadingView.setViewVisibility(8);
 		Logger.e("EgamePayViewCore",
 				exception.getLocalizedMessage());
 		exception.printStackTrace();
@@ -56,7 +56,7 @@ final class GuangdongPayCallback implements StringTubeListener {
 	public void onSuccess(Object result) {
 		// A null result throws NullPointerException at the length check below.
 		String param = (String) result;
-		core.loadingView.changeVisibility(8);
+		core.loadingView.setViewVisibility(8);
 		if (EgamePayViewCore.access$1800()) {
 			Logger.lazy("#set proxy 183");
 			System.setProperty("http.proxyHost", "203.0.113.10");

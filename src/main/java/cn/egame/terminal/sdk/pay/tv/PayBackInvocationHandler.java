@@ -28,11 +28,11 @@ final class PayBackInvocationHandler implements InvocationHandler {
       } else if (((Integer)args[0]).intValue() == 1) {
         result = "失败";
         // The status value itself is passed on as the failure code.
-        EgamePayViewCore.payFailed(core, (Integer)args[0]);
+        EgamePayViewCore.notifyPayFailed(core, (Integer)args[0]);
       } else {
         result = "异常";
-        ToastUtils.show(EgamePayViewCore.getHostContext(core), "支付异常"+args[2]);
-        EgamePayViewCore.payFailed(core, (Integer)args[0]);
+        ToastUtils.show(EgamePayViewCore.getActivity(core), "支付异常"+args[2]);
+        EgamePayViewCore.notifyPayFailed(core, (Integer)args[0]);
       }
       Logger.lazy("支付：" + result
               + "\n订单号：" + args[1]

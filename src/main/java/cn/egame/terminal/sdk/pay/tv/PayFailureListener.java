@@ -28,6 +28,6 @@ final class PayFailureListener implements PayStateListener {
     EgamePayViewCore.setRetrying(core, false);
     // loadingView is used here without a null check, unlike in PayRetryListener.
     core.loadingView.setViewVisibility(8);
-    ToastUtils.show(EgamePayViewCore.getHostContext(core), "支付失败,请再次尝试");
+    ToastUtils.show(EgamePayViewCore.getActivity(core), "支付失败,请再次尝试");
   }
 }

@@ -37,7 +37,7 @@ final class PayMethodsCallback implements PayCallback {
       // An empty list from the server ends the flow with -1.
       if (core.payMethods.size() <= 0) {
         Logger.lazy("-------> 服务端获取支付方式异常 <---------");
-        EgamePayViewCore.payFailed(core, -1);
+        EgamePayViewCore.notifyPayFailed(core, -1);
       } else {
         // drop the methods this client does not support
         for (int i = 0; i < core.payMethods.size(); ++i) {

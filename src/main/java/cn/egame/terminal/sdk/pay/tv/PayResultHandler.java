@@ -26,10 +26,10 @@ final class PayResultHandler implements PayCallback {
       if (res.equals("120"))
         EgamePayViewCore.paySucceeded(core);
       else
-        EgamePayViewCore.payFailed(core, -302);
+        EgamePayViewCore.notifyPayFailed(core, -302);
     } else {
       Logger.d("EgamePayViewCore", "支付失败");
-      EgamePayViewCore.payFailed(core, -302);
+      EgamePayViewCore.notifyPayFailed(core, -302);
     }
     Logger.d("EgamePayViewCore", "支付结束");
   }

@@ -33,13 +33,13 @@ final class PayRetryListener implements PayStateListener {
   public final void onPayFailed() {
     Logger.lazy("支付失败,请再次尝试");
     if (core.exitOnFailure)
-      EgamePayViewCore.payFailed(core, -1);
+      EgamePayViewCore.notifyPayFailed(core, -1);
     else {
       // Hides the loading view (8 is GONE) and stays on screen with a toast.
       if (core.loadingView != null) {
         core.loadingView.setViewVisibility(8);
       }
-      ToastUtils.show(EgamePayViewCore.getHostContext(core), "支付失败,请再次尝试");
+      ToastUtils.show(EgamePayViewCore.getActivity(core), "支付失败,请再次尝试");
     }
   }
 }

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import cn.egame.terminal.net.utils.Logger;
+import cn.egame.terminal.sdk.pay.tv.utils.Logger;
 import cn.egame.terminal.sdk.pay.tv.callback.PayCallback;
 import cn.egame.terminal.sdk.pay.tv.ui.ApiUrls;
 import cn.egame.terminal.sdk.pay.tv.ui.ToastUtils;
@@ -243,6 +243,16 @@ public class PayUtils implements PayCallback {
         return base64en.encode(encrypted);
     }
 
+    /** 请求的校验码：源串接上来源号 10000001 后 DES 加密，再取 MD5 */
+    public static String validateCode(String source) {
+        try {
+            return md5(desEncrypt(source + "10000001", "YOUR_DES_KEY"));
+        } catch (Exception e) {
+            Logger.erro(e);
+            return "";
+        }
+    }
+
     public static void saveToken(Context paramContext, String token) {
         SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(paramContext).edit();
         localEditor.putString("egame_tv_token_sdk", token);
@@ -307,7 +317,7 @@ public class PayUtils implements PayCallback {
     }
 
     @Override
-    public final void onPayResult(ArrayList arrayList, int resultCode, Object... arg) {
+    public final void onResponse(ArrayList arrayList, int resultCode, Object... arg) {
         cn.egame.terminal.sdk.pay.tv.utils.Logger.d("EgamePayViewCore", " dg url == " + resultCode + " szie = " + arrayList.size());
         if (resultCode == 0) {
             EgamePayViewCore.setPaying(core, true);
@@ -329,11 +339,11 @@ public class PayUtils implements PayCallback {
             cn.egame.terminal.sdk.pay.tv.utils.Logger.d("EgamePayViewCore", " dg url == " + qqUrl);
             EgamePayViewCore.loadPayUrl(core, scheme, isHD);
         } else if (resultCode == -1002) {
-            ToastUtils.show(EgamePayViewCore.getContext(core), "对不起，暂不支持该计费点金额。");
-            EgamePayViewCore.onPayFailed(core, resultCode);
+            ToastUtils.show(EgamePayViewCore.getActivity(core), "对不起，暂不支持该计费点金额。");
+            EgamePayViewCore.notifyPayFailed(core, resultCode);
         } else {
-            ToastUtils.show(EgamePayViewCore.getContext(core), "广东宽带支付失败，请稍后再试。");
-            EgamePayViewCore.onPayFailed(core, resultCode);
+            ToastUtils.show(EgamePayViewCore.getActivity(core), "广东宽带支付失败，请稍后再试。");
+            EgamePayViewCore.notifyPayFailed(core, resultCode);
         }
     }
 

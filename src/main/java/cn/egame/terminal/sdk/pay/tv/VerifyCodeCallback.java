@@ -24,7 +24,7 @@ final class VerifyCodeCallback implements PayCallback {
       core.onPhoneCodeReceived(phone, pwd);
     } else {
       Logger.lazy("获取电话验证码失败");
-      core.onPhoneCodeFailed(EgamePayViewCore.getHostContext(core));
+      core.onPhoneCodeFailed(EgamePayViewCore.getActivity(core));
     }
   }
 }

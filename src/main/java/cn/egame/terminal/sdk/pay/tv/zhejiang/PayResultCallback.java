@@ -17,7 +17,7 @@ final class PayResultCallback implements PayCallback {
     }
 
     @Override
-    public final void onResult(ArrayList arrayList, int i, Object... objArr) {
+    public final void onResponse(ArrayList arrayList, int i, Object... objArr) {
         Logger.lazy("#reuslt code =" + i);
         if (i == 0) {
             this.pay.tradeCode = (String) objArr[0];
