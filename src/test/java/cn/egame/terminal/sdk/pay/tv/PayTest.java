@@ -35,4 +35,71 @@ public class PayTest extends PayTestBase {
         assertEquals("9001", server.last("query_supported_charge_type").get("props_id"));
         assertTrue(results.isEmpty());
     }
+
+    @Test
+    public void initFailuresAreReportedOnTheNextPay() throws Exception {
+        byte[] file = gameFeeFile();
+        EgameTvPayCore.init(game, java.util.Arrays.copyOf(file, file.length - 10), "12345");
+        EgameTvPayCore.pay(game, params("toolsAlias", "gold"), listener);
+        EgameTvPayCore.init(game, file, "not a number");
+        EgameTvPayCore.pay(game, params("toolsAlias", "gold"), listener);
+        assertEquals("[failed -101, failed -203]", results.toString());
+    }
+
+    @Test
+    public void setClientUserFeeHostPointsEachRequestAtItsHost() {
+        EgameTvPayCore.setClientUserFeeHost("client.test:1", "fee.test:2", "user.test:3");
+        assertTrue(ApiUrls.getToolPriceUrl(game, "9001", "10000001", "v", "6", "5001").startsWith("http://fee.test:2/"));
+        assertTrue(ApiUrls.getUserInfoUrl("tok", game).startsWith("http://user.test:3/"));
+        assertTrue(ApiUrls.getAccessTokenUrl(game).startsWith("http://user.test:3/"));
+    }
+
+    @Test
+    public void withoutGameType11TheFeePointIsChosenByPrice() throws Exception {
+        EgameTvPayCore.init(game, feeFile(0, new Object[] {1L, 600, "9001", "金币礼包", "gold"}, new Object[] {2L, 1000, "9002", "钻石礼包", "diamond"}), "12345");
+        EgameTvPayCore.pay(game, params("toolsPrice", "10", "cpParams", "serial7"), listener);
+        EgamePayViewCore core = startedScreen().get();
+        assertEquals("钻石礼包    10元", ((TextView) core.findViewById(core.res("pay_product", 0))).getText().toString());
+        await(() -> server.last("query_supported_charge_type") != null);
+        assertEquals("serial7", server.last("query_supported_charge_type").get("serial_no"));
+    }
+
+    @Test
+    public void aFailedUserCheckGivesMinus17() throws Exception {
+        EgameTvPayCore.setClientUserFeeHost(server.host(), server.host(), "127.0.0.1:1");
+        EgameTvPayCore.init(game, gameFeeFile(), "12345");
+        EgameTvPayCore.pay(game, params("toolsAlias", "gold"), listener);
+        awaitResult("failed -17");
+    }
+
+    @Test
+    public void payChecksTheFeePointBeforeTheScreen() throws Exception {
+        EgameTvPayCore.init(game, gameFeeFile(), "12345");
+        EgameTvPayCore.pay(game, params("cpParams", "s1"), listener);
+        await(() -> results.size() == 1);
+        EgameTvPayCore.pay(game, params("toolsAlias", "gold", "cpParams", "s1"), listener);
+        await(() -> results.size() == 2);
+        allowNextPay();
+        EgameTvPayCore.init(game, feeFile(0, new Object[] {1L, 600, "9001", "金币礼包", "gold"}), "12345");
+        EgameTvPayCore.pay(game, params("toolsPrice", "20000", "cpParams", "s1"), listener);
+        await(() -> results.size() == 3);
+        assertEquals("[failed -105, failed -206, failed -106]", results.toString());
+    }
+
+    @Test
+    public void anEmptyMethodListFromTheServerGivesMinus1() throws Exception {
+        server.setMethods();
+        methodList();
+        awaitResult("failed -1");
+    }
+
+    @Test
+    public void backAndConfirmCancelsThePay() throws Exception {
+        EgamePayViewCore core = methodList();
+        core.onBackPressed();
+        click(latestDialog(), android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[cancel]", results.toString());
+        assertTrue(core.isFinishing());
+        assertFalse(server.last("query_supported_charge_type") == null);
+    }
 }

@@ -57,15 +57,25 @@ public abstract class PayTestBase {
     public void startStandIn() throws Exception {
         server = BillingStandIn.start(0);
         EgameTvPayCore.setClientUserFeeHost(server.host(), server.host(), server.host());
-        Field last = EgameTvPayCore.class.getDeclaredField("lastPayTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
+        allowNextPay();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void stopStandIn() {
         server.stop(); 
+    }
+
+    /** pay refuses a second call within a second (-206): tests that pay again wait it out this way */
+    protected static void allowNextPay() throws Exception {
+        Field last = EgameTvPayCore.class.getDeclaredField("lastPayTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+    }
+
+    protected static void click(Dialog dialog, int button) {
+        ((android.app.AlertDialog) dialog).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A fee file in PayUtils.parseFeeInfo's layout: points as {id, price in fen, tools code, name, alias}. */
