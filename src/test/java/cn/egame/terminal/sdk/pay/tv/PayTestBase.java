@@ -80,6 +80,10 @@ public abstract class PayTestBase {
 
     /** A fee file in PayUtils.parseFeeInfo's layout: points as {id, price in fen, tools code, name, alias}. */
     protected static byte[] feeFile(int gameType, Object[]... points) throws IOException {
+        return feeFile("com.example.game", gameType, points);
+    }
+
+    protected static byte[] feeFile(String packageName, int gameType, Object[]... points) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(5001);
@@ -97,7 +101,7 @@ public abstract class PayTestBase {
             out.writeInt(1);
         }
         out.writeInt(1);
-        out.writeUTF("com.example.game");
+        out.writeUTF(packageName);
         out.writeInt(1);
         out.writeInt(355);
         out.writeInt(1);
@@ -177,5 +181,14 @@ public abstract class PayTestBase {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** the last shown dialog of the SDK's own PayDialog kind */
+    protected static Dialog payDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof cn.egame.terminal.sdk.pay.tv.ui.PayDialog) return shown.get(i);
+        }
+        throw new AssertionError("no PayDialog shown");
     }
 }
