@@ -179,6 +179,20 @@ public abstract class PayTestBase {
         throw new AssertionError("method " + type + " not listed");
     }
 
+    /** the pay-method activity that the pay screen started for its result, created */
+    protected static <T extends Activity> T subScreen(EgamePayViewCore core, Class<T> type) {
+        Intent intent = shadowOf(core).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** waits for the pay-method activity to finish and hands its result to the pay screen */
+    protected static void returnResult(EgamePayViewCore core, final Activity sub) throws Exception {
+        await(() -> sub.isFinishing());
+        shadowOf(core).receiveResult(sub.getIntent(), shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
