@@ -193,6 +193,13 @@ public abstract class PayTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** reads or sets a static field of the TV box's own classes (stubs/host, absent from one run) */
+    protected static Object hostField(String className, String field, Object value) throws Exception {
+        Field f = Class.forName(className).getField(field);
+        if (value != null) f.set(null, value);
+        return f.get(null);
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
