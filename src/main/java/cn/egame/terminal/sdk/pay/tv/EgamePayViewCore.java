@@ -28,7 +28,6 @@ import cn.egame.terminal.sdk.pay.tv.model.AuthInfo;
 import cn.egame.terminal.sdk.pay.tv.model.OrderInfo;
 import cn.egame.terminal.sdk.pay.tv.storages.StroageManager;
 import cn.egame.terminal.sdk.pay.tv.ui.ApiUrls;
-import cn.egame.terminal.sdk.pay.tv.ui.CountdownListener;
 import cn.egame.terminal.sdk.pay.tv.ui.CountdownTimer;
 import cn.egame.terminal.sdk.pay.tv.ui.InputFormatter;
 import cn.egame.terminal.sdk.pay.tv.ui.LoadingView;
@@ -210,10 +209,6 @@ public class EgamePayViewCore extends Activity {
         return BasePayActivity.orderParams(this, gameId, toolId, price, cpCode, serialStr, extra);
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-    }
-
     void onPayMethodsFailed() {
         ToastUtils.show(this, "获取支付方式失败，请稍后再试。");
         notifyPayFailed(this, -1);
@@ -295,7 +290,7 @@ public class EgamePayViewCore extends Activity {
         core.exitOnFailure = core.payMethods.size() == 1;
         dialog.show();
         core.loadingDialog.show();
-        String time = now();
+        String time = BasePayActivity.now();
         NetHelper.getRequest(core, ApiUrls.getSmsPayNoticeUrl(core, FROMER, PayUtils.validateCode(time), time),
                 new HttpTask(core, new DismissingPayCallback(core), HttpTask.TEXT, 0, false));
     }
@@ -305,7 +300,7 @@ public class EgamePayViewCore extends Activity {
             ToastUtils.show(this, "请输入正确的手机号码");
             return;
         }
-        String time = now();
+        String time = BasePayActivity.now();
         String url = TextUtils.isEmpty(verifySession)
                 ? ApiUrls.getSmsPayRequestCodeUrl(this, cpCode, gameId, toolId, FROMER, PayUtils.validateCode(phone + time), serialStr,
                         userId, PayUtils.getUdid(this), storage.getChannelTv(this), price, time, phone)
@@ -315,17 +310,7 @@ public class EgamePayViewCore extends Activity {
 
     void onOrderCreated(OrderInfo order) {
         verifySession = order.orderId;
-        smsCodeButton.setEnabled(false);
-        countdown.start(new CountdownListener() {
-            public void onTick(int remaining) {
-                smsCodeButton.setText(remaining + "秒后重发");
-            }
-
-            public void onFinish() {
-                smsCodeButton.setText("重新发送");
-                smsCodeButton.setEnabled(true);
-            }
-        }, 60);
+        BasePayActivity.startCountdown(countdown, smsCodeButton, "重新发送");
     }
 
     void onOrderFailed() {
@@ -340,7 +325,7 @@ public class EgamePayViewCore extends Activity {
         // 第一次确认失败后再次确认即为重试
         setRetrying(core, core.confirmCount++ > 0);
         core.loadingView.setViewVisibility(View.VISIBLE);
-        String time = now();
+        String time = BasePayActivity.now();
         String url = ApiUrls.getSmsPayConfirmPayUrl(core, core.cpCode, core.gameId, core.toolId, FROMER,
                 PayUtils.validateCode(core.verifySession + time), core.serialStr, core.userId, PayUtils.getUdid(core),
                 core.storage.getChannelTv(core), core.price, time, core.verifySession, code);
@@ -423,7 +408,7 @@ public class EgamePayViewCore extends Activity {
     }
 
     private void cancelAlipayAuth() {
-        String time = now();
+        String time = BasePayActivity.now();
         String url = ApiUrls.getAlipayCancelUrl(this, userId, PayUtils.getUdid(this), FROMER, time, PayUtils.validateCode(userId + time));
         NetHelper.getRequest(this, url, new HttpTask(this, new PayCallback() {
             public void onResponse(ArrayList list, int code, Object... args) {
@@ -444,7 +429,7 @@ public class EgamePayViewCore extends Activity {
     private void startGuangdongPay() {
         loadingView.setViewVisibility(View.VISIBLE);
         String uid = storage.getFeeMaps("guangdong_user_id");
-        String time = now();
+        String time = BasePayActivity.now();
         String url = ApiUrls.getGuangdongPayUrl(this, cpCode, gameId, toolId, FROMER, PayUtils.validateCode(uid + time), serialStr,
                 userId, PayUtils.getUdid(this), storage.getChannelTv(this), price, time, uid, storage.getFeeMaps("guangdong_is_month"),
                 storage.feePoint.toolsName, storage.getFeeMaps("gd_bkf"), getPackageName(), "收费界面");
@@ -460,7 +445,7 @@ public class EgamePayViewCore extends Activity {
 
     private void requestGuangdongCheck() {
         String uid = storage.getFeeMaps("guangdong_user_id");
-        String time = now();
+        String time = BasePayActivity.now();
         String url = ApiUrls.getGuangdongTimeCheckUrl(this, FROMER, PayUtils.validateCode(uid + time), userId, serialStr, time, uid,
                 storage.getFeeMaps("gd_bkf"), getPackageName(), "收费界面");
         NetHelper.getRequest(this, url, new HttpTask(this, new GuangdongPayCallback2(this), HttpTask.GUANGDONG_CHECK, 0, true));
@@ -471,7 +456,7 @@ public class EgamePayViewCore extends Activity {
     private void startAnhuiPay() {
         loadingView.setViewVisibility(View.VISIBLE);
         String uid = storage.getFeeMaps("anhui_user_id");
-        String time = now();
+        String time = BasePayActivity.now();
         String url = ApiUrls.getAnhuiTimeOrderUrl(this, cpCode, gameId, toolId, FROMER, PayUtils.validateCode(uid + time), serialStr,
                 userId, PayUtils.getUdid(this), storage.getChannelTv(this), price, time, uid, getPackageName(), "收费界面");
         PayCallback callback = TextUtils.isEmpty(storage.getFeeMaps("anhui_is_month"))

@@ -7,12 +7,15 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import cn.egame.terminal.sdk.pay.tv.PayUtils;
 import cn.egame.terminal.sdk.pay.tv.callback.PayCallback;
 import cn.egame.terminal.sdk.pay.tv.storages.StroageManager;
 import cn.egame.terminal.sdk.pay.tv.ui.ApiUrls;
+import cn.egame.terminal.sdk.pay.tv.ui.CountdownListener;
+import cn.egame.terminal.sdk.pay.tv.ui.CountdownTimer;
 import cn.egame.terminal.sdk.pay.tv.ui.ToastUtils;
 
 import com.google.zxing.BarcodeFormat;
@@ -72,8 +75,23 @@ public abstract class BasePayActivity extends Activity {
         return PayUtils.getResourceId(this, name, type);
     }
 
-    protected static String now() {
+    public static String now() {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+    }
+
+    /** 验证码按钮的 60 秒重发倒计时 */
+    public static void startCountdown(CountdownTimer timer, final Button button, final String againText) {
+        button.setEnabled(false);
+        timer.start(new CountdownListener() {
+            public void onTick(int remaining) {
+                button.setText(remaining + "秒后重发");
+            }
+
+            public void onFinish() {
+                button.setText(againText);
+                button.setEnabled(true);
+            }
+        }, 60);
     }
 
     /** 支付结果应答：状态 120 为已支付，其余为失败（-302）；请求被拒时提示原因，留在本页 */

@@ -12,7 +12,6 @@ import cn.egame.terminal.sdk.pay.tv.callback.PayCallback;
 import cn.egame.terminal.sdk.pay.tv.http.HttpTask;
 import cn.egame.terminal.sdk.pay.tv.model.OrderInfo;
 import cn.egame.terminal.sdk.pay.tv.ui.ApiUrls;
-import cn.egame.terminal.sdk.pay.tv.ui.CountdownListener;
 import cn.egame.terminal.sdk.pay.tv.ui.CountdownTimer;
 import cn.egame.terminal.sdk.pay.tv.ui.InputFormatter;
 import cn.egame.terminal.sdk.pay.tv.ui.NetHelper;
@@ -92,17 +91,7 @@ public class EasyBabyInputInfoActivity extends BasePayActivity {
                     return;
                 }
                 orderId = ((OrderInfo) list.get(0)).orderId;
-                codeButton.setEnabled(false);
-                countdown.start(new CountdownListener() {
-                    public void onTick(int remaining) {
-                        codeButton.setText(remaining + "秒后重发");
-                    }
-
-                    public void onFinish() {
-                        codeButton.setText("重新获取");
-                        codeButton.setEnabled(true);
-                    }
-                }, 60);
+                startCountdown(countdown, codeButton, "重新获取");
             }
         };
         if (orderId == null) {
