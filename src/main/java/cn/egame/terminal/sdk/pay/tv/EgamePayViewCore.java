@@ -39,10 +39,8 @@ import cn.egame.terminal.sdk.pay.tv.zhejiang.ConfirmPayClickListener;
 import cn.egame.terminal.sdk.pay.tv.zhejiang.OrderCancelListener;
 import cn.egame.terminal.sdk.pay.tv.zhejiang.ZhejiangPay;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;

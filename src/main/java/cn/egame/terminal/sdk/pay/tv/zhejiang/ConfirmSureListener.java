@@ -4,12 +4,10 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import cn.egame.terminal.sdk.pay.tv.PayUtils;
+import cn.egame.terminal.sdk.pay.tv.activity.BasePayActivity;
 import cn.egame.terminal.sdk.pay.tv.http.HttpTask;
 import cn.egame.terminal.sdk.pay.tv.ui.ApiUrls;
 import cn.egame.terminal.sdk.pay.tv.ui.NetHelper;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 用户确认订购：向服务器请求浙江包月订单
@@ -23,7 +21,7 @@ final class ConfirmSureListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         this.pay.confirmDialog.dismiss();
-        String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        String time = BasePayActivity.now();
         String userId = PreferenceManager.getDefaultSharedPreferences(pay.context).getString("userId", "");
         String url = ApiUrls.getZhejiangMonthOrderUrl(pay.context, pay.appId, String.valueOf(pay.storageManager.feePoint.toolsFlag),
                 "10000001", PayUtils.validateCode(pay.orderNo + time), pay.storageManager.correlator, userId, pay.channelCode,
