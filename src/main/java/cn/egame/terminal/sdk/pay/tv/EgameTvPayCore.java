@@ -127,6 +127,7 @@ public class EgameTvPayCore {
 				}
 				return;
 			}
+			storage.correlator = cpParams;
 		} else {
 			if (TextUtils.isEmpty(price)) {
 				Logger.lazy("EgameTvpay pay error,reason:toolsPrice is null");

@@ -65,6 +65,29 @@ public class PayTest extends PayTestBase {
     }
 
     @Test
+    public void anAliasPayCarriesItsOwnCpParamsNotThoseOfAnEarlierPay() throws Exception {
+        EgameTvPayCore.init(game, feeFile(0, new Object[] {2L, 1000, "9002", "钻石礼包", "diamond"}), "12345");
+        EgameTvPayCore.pay(game, params("toolsPrice", "10", "cpParams", "first-1"), listener);
+        startedScreen();
+        await(() -> server.last("query_supported_charge_type") != null);
+        allowNextPay();
+        methodList();
+        assertEquals("serial42", server.last("query_supported_charge_type").get("serial_no"));
+        assertEquals("serial42", server.last("query_supported_charge_type").get("cp_params"));
+    }
+
+    @Test
+    public void initRefreshesTheDefaultUaFromTheClientHost() throws Exception {
+        game.getSharedPreferences("log", 0).edit().putString("UA", "00000000-EGAME-smarttv-1280*720").commit();
+        EgameTvPayCore.init(game, gameFeeFile(), "12345");
+        await(() -> game.getSharedPreferences("log", 0).getString("UA", "").startsWith("EGAME-"));
+        String ua = game.getSharedPreferences("log", 0).getString("UA", "");
+        methodList();
+        assertEquals(ua, server.last("query_supported_charge_type").get("client_ua"));
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
     public void aFailedUserCheckGivesMinus17() throws Exception {
         EgameTvPayCore.setClientUserFeeHost(server.host(), server.host(), "127.0.0.1:1");
         EgameTvPayCore.init(game, gameFeeFile(), "12345");

@@ -68,6 +68,7 @@ public final class ApiUrls{
 	public static void updateHosts(String newClientHost, String newUserHost, String newFeeHost){
 		if (!TextUtils.isEmpty(newClientHost)) {
 			clientHost = "http://"+newClientHost;
+			checkVersionHost = clientHost;
 			Logger.lazy("update client host : "+clientHost);
 		}
 		if (!TextUtils.isEmpty(newUserHost)) {
