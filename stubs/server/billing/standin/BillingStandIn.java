@@ -3,19 +3,30 @@
  * SDK's default hosts), for tests and the example only: a small HTTP server on 127.0.0.1 that
  * answers each path the SDK requests in the shape HttpTask reads ({"code":0,"ext":{...}}), with
  * replies computed from the request. Every answer on whether something is paid or ordered says
- * unpaid until a test calls setPaid(true). Run alone: java billing.standin.BillingStandIn [port].
+ * unpaid until a test calls setPaid(true). Like the platform, it also speaks TLS on the same port
+ * (the SDK signs in over https on the user host), with a certificate for 127.0.0.1 made at the first
+ * start by the JDK's keytool, which the HTTPS connections of this JVM are set to trust. Run alone:
+ * java billing.standin.BillingStandIn [port].
  */
 package billing.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,6 +37,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +54,10 @@ public final class BillingStandIn {
         for (int i = 0; i < names.length; i++) METHOD_NAMES.put(i + 1, names[i]);
     }
 
+    private static SSLContext tlsContext;
+    private final ServerSocket front;
     private final HttpServer server;
+    private final HttpsServer tls;
     private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final Map<String, String> checkCodes = Collections.synchronizedMap(new HashMap<String, String>());
     private final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
@@ -50,9 +69,84 @@ public final class BillingStandIn {
     private volatile String lastCheckCode;
 
     private BillingStandIn(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tls.createContext("/", this::handle);
+        tls.start();
+        front = new ServerSocket(port, 50, server.getAddress().getAddress());
+        daemon(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    daemon(() -> forward(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    private static synchronized SSLContext tlsContext() throws IOException {
+        if (tlsContext != null) return tlsContext;
+        try {
+            File store = new File(Files.createTempDirectory("standin").toFile(), "standin.p12");
+            char[] pass = "standin".toCharArray();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin",
+                    "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2",
+                    "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "standin")
+                    .redirectErrorStream(true).redirectOutput(new File(store.getParentFile(), "keytool.log")).start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, pass);
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            return tlsContext = context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** A TLS handshake starts with byte 0x16: such a connection goes on to the TLS server, any other to the HTTP one. */
+    private void forward(Socket client) {
+        try (Socket c = client; InputStream in = c.getInputStream()) {
+            int first = in.read();
+            if (first < 0) return;
+            try (Socket inner = new Socket("127.0.0.1", (first == 0x16 ? tls : server).getAddress().getPort())) {
+                inner.getOutputStream().write(first);
+                daemon(() -> copy(in, inner));
+                copy(inner.getInputStream(), c);
+            }
+        } catch (IOException e) {
+            // the connection closed
+        }
+    }
+
+    private static void copy(InputStream from, Socket to) {
+        try {
+            byte[] buf = new byte[4096];
+            for (int n; (n = from.read(buf)) > 0; ) to.getOutputStream().write(buf, 0, n);
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the connection closed
+        }
     }
 
     public static BillingStandIn start(int port) throws IOException {
@@ -66,11 +160,17 @@ public final class BillingStandIn {
 
     /** host:port, as EgameTvPayCore.setClientUserFeeHost takes it */
     public String host() {
-        return "127.0.0.1:" + server.getAddress().getPort();
+        return "127.0.0.1:" + front.getLocalPort();
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
+        tls.stop(0);
     }
 
     public void setPaid(boolean paid) {

@@ -255,6 +255,7 @@ public class EgameTvPayCore {
 			listener.onResult(-1, "查询失败");
 			Logger.lazy("#anhuiMonthAuth secret err");
 			Logger.erro(e);
+			return;
 		}
 		String cipher = PayUtils.md5(desRet);
 
@@ -402,7 +403,7 @@ public class EgameTvPayCore {
         Logger.lazy("#channelIdTv=" + storage.channelIdTv);
         //设置url
         setIpForChannel(storage.channelIdTv);
-        if (channelId == "00000000") {
+        if ("00000000".equals(channelId)) {
             Logger.lazy("EgamePayImpl initSDK error,reason:channelId not int");
             resultCode = -203;
         } else {
@@ -501,7 +502,7 @@ public class EgameTvPayCore {
 		if (!TextUtils.isEmpty(payInfo)) {
 			Logger.lazy("++ feeInfo chanege to DownLoad");
 			storage.feeInfo = PayUtils.parseFeeInfo(storage.feeInfoByteDownLoad);
-			if (!TextUtils.isEmpty(gameName)) {
+			if (storage.feeInfo != null && !TextUtils.isEmpty(gameName)) {
 				storage.feeInfo.appName = gameName;
 			}
 		} else {
@@ -515,6 +516,7 @@ public class EgameTvPayCore {
 		if (storage.feeInfo == null) {
 			Logger.lazy("EgamePayImpl initSDK error,reason:feeInfo is null");
 			resultCode = -101;
+			notifyPayFailed();
 			return;
 		} else {
 			gameType = storage.feeInfo.gameType;
@@ -661,7 +663,7 @@ public class EgameTvPayCore {
 
 		String guangdongBKF = (String) payParams.get("gd_bkf");
 		Logger.lazy("************ EgamePayTvPayCore GD " + "pay" + " guangdongBKF=" + guangdongBKF);
-		if (!TextUtils.isEmpty(guangdongUserToken)) feeMap.put("gd_bkf", guangdongBKF);
+		if (!TextUtils.isEmpty(guangdongBKF)) feeMap.put("gd_bkf", guangdongBKF);
 
 
 		tipMsg = (String) payParams.get("anhuiUID");

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
 import org.junit.Test;
@@ -111,6 +112,13 @@ public class OperatorPayTest extends PayTestBase {
         zhejiangOrder();
         awaitResult("success");
         await(() -> "1".equals(server.last("zhejiang/call_back").get("pay_status")));
+
+        results.clear();
+        allowNextPay();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent("itv.service.consume"),
+                new ComponentName("com.toltech.appstore", "ConsumeService"), new Binder());
+        zhejiangOrder();
+        awaitResult("failed -1");
     }
 
     @Test

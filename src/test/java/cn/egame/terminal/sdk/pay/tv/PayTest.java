@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.egame.terminal.sdk.pay.tv.model.PayMethodItem;
+import cn.egame.terminal.sdk.pay.tv.storages.StroageManager;
 import cn.egame.terminal.sdk.pay.tv.ui.ApiUrls;
+import cn.egame.terminal.sdk.pay.tv.ui.AppEnv;
 
 import org.junit.Test;
 
@@ -43,7 +45,12 @@ public class PayTest extends PayTestBase {
         EgameTvPayCore.pay(game, params("toolsAlias", "gold"), listener);
         EgameTvPayCore.init(game, file, "not a number");
         EgameTvPayCore.pay(game, params("toolsAlias", "gold"), listener);
-        assertEquals("[failed -101, failed -203]", results.toString());
+        EgameTvPayCore.init(game, file, new String("00000000"));
+        EgameTvPayCore.pay(game, params("toolsAlias", "gold"), listener);
+        EgameTvPayCore.init(game, file, "12345");
+        StroageManager.ShareInstance().feeInfoByteDownLoad = null;
+        EgameTvPayCore.pay(game, params("toolsAlias", "gold", "payInfo", "hall", "gameName", "大厅游戏"), listener);
+        assertEquals("[failed -101, failed -203, failed -203, failed -101]", results.toString());
     }
 
     @Test
@@ -51,7 +58,16 @@ public class PayTest extends PayTestBase {
         EgameTvPayCore.setClientUserFeeHost("client.test:1", "fee.test:2", "user.test:3");
         assertTrue(ApiUrls.getToolPriceUrl(game, "9001", "10000001", "v", "6", "5001").startsWith("http://fee.test:2/"));
         assertTrue(ApiUrls.getUserInfoUrl("tok", game).startsWith("http://user.test:3/"));
-        assertTrue(ApiUrls.getAccessTokenUrl(game).startsWith("http://user.test:3/"));
+        assertTrue(ApiUrls.getAccessTokenUrl(game).startsWith("https://user.test:3/"));
+        assertTrue(ApiUrls.getSetPasswordUrl("tok", "a&b c", game).contains("&password=a%26b+c&"));
+        AppEnv.envType = "release";
+        try {
+            ApiUrls.enableGuangdongNew();
+            assertTrue(ApiUrls.getAccessTokenUrl(game).startsWith("https://"));
+        } finally {
+            AppEnv.envType = "";
+            ApiUrls.isGuangdongNew = false;
+        }
     }
 
     @Test

@@ -60,7 +60,7 @@ public final class ApiUrls{
 			clientHost = "http://203.0.113.20:8080";
 			feeHost = "http://203.0.113.20:8080";
 			userHost = "http://203.0.113.20:8080";
-			authHost = "http://203.0.113.20:8080";
+			authHost = "https://203.0.113.20:8080";
 			checkVersionHost = "http://203.0.113.21:8080";
 		} 
 	}
@@ -73,7 +73,7 @@ public final class ApiUrls{
 		}
 		if (!TextUtils.isEmpty(newUserHost)) {
 			userHost = "http://"+newUserHost;
-			authHost = "http://"+newUserHost;
+			authHost = "https://"+newUserHost;
 			Logger.lazy("update user host : "+userHost);
 		}
 		
@@ -834,7 +834,7 @@ public final class ApiUrls{
 		builder.append("?access_token=");
 		builder.append(token);
 		builder.append("&password=");
-		builder.append(password);
+		builder.append(URLEncoder.encode(password));
 		builder.append(getUserParams(context));
 		return builder.toString();
 	}

@@ -39,6 +39,7 @@ final class PayOrderConnection implements ServiceConnection {
             this.pay.showResultDialog(Integer.valueOf(str).intValue(), str2);
         } catch (Exception e) {
             e.printStackTrace();
+            this.pay.showResultDialog(-1, "服务异常");
         }
     }
 

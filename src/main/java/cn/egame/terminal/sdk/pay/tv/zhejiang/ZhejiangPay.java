@@ -58,7 +58,7 @@ public final class ZhejiangPay {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return line;
+        return null;
     }
 
     static void notifyCallback(ZhejiangPay pay, String tradeCode, String result) {
