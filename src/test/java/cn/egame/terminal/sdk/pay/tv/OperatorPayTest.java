@@ -84,8 +84,12 @@ public class OperatorPayTest extends PayTestBase {
     }
 
     private static void consumeServiceOnTheBox() throws Exception {
+        consumeServiceOnTheBox((IBinder) Class.forName(STUB).newInstance());
+    }
+
+    private static void consumeServiceOnTheBox(IBinder service) {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent("itv.service.consume"),
-                new ComponentName("com.toltech.appstore", "ConsumeService"), (IBinder) Class.forName(STUB).newInstance());
+                new ComponentName("com.toltech.appstore", "ConsumeService"), service);
     }
 
     private void zhejiangOrder() throws Exception {
@@ -115,8 +119,7 @@ public class OperatorPayTest extends PayTestBase {
 
         results.clear();
         allowNextPay();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent("itv.service.consume"),
-                new ComponentName("com.toltech.appstore", "ConsumeService"), new Binder());
+        consumeServiceOnTheBox(new Binder());
         zhejiangOrder();
         awaitResult("failed -1");
     }
