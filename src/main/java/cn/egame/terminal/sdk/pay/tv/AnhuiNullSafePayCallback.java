@@ -22,7 +22,7 @@ final class AnhuiNullSafePayCallback implements PayCallback {
 			// no failure notification.
 			if (objects != null && objects.size() > 0) {
 				AuthInfo authInfo = (AuthInfo) objects.get(0);
-				EgamePayViewCore.access$900(core, EgamePayViewCore.getActivity(core), authInfo);
+				EgamePayViewCore.confirmAnhuiOrder(core, EgamePayViewCore.getActivity(core), authInfo);
 			}
 		} else {
 			ToastUtils.show(EgamePayViewCore.getActivity(core), "安徽支付失败，请稍后再试。");

@@ -22,7 +22,7 @@ final class AnhuiPayCallback implements PayCallback {
 			Object... vararg) {
 		if (resultCode == 0) {
 			AuthInfo authInfo = (AuthInfo) objects.get(0);
-			EgamePayViewCore.access$900(core, EgamePayViewCore.getActivity(core), authInfo);
+			EgamePayViewCore.confirmAnhuiOrder(core, EgamePayViewCore.getActivity(core), authInfo);
 		} else {
 			ToastUtils.show(EgamePayViewCore.getActivity(core), "安徽支付失败，请稍后再试。");
 			EgamePayViewCore.notifyPayFailed(core, resultCode);

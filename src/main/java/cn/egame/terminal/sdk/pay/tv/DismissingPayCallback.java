@@ -20,7 +20,7 @@ final class DismissingPayCallback implements PayCallback {
 		if (resultCode == 0) {
 			// On success, vararg[0] must be the result String.
 			String result = (String) vararg[0];
-			EgamePayViewCore.access$2800(core, result);
+			EgamePayViewCore.setSmsNotice(core, result);
 		} else {
 			ToastUtils.show(EgamePayViewCore.getActivity(core), "网络错误");
 		}

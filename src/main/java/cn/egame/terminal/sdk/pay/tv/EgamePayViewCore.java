@@ -238,21 +238,21 @@ public class EgamePayViewCore extends Activity {
         core.paying = paying;
     }
 
-    static void cancelPayTask(EgamePayViewCore core, Future task) {
+    static void setPayTask(EgamePayViewCore core, Future task) {
         core.payTask = task;
     }
 
-    static boolean access$1800() {
+    static boolean useGuangdongProxy() {
         return useGuangdongProxy;
     }
 
     /** 已打开运营商支付页 */
-    static void access$2300(EgamePayViewCore core, boolean launched) {
+    static void setLaunched(EgamePayViewCore core, boolean launched) {
         core.launched = launched;
     }
 
     /** 短信支付的提示文字 */
-    static void access$2800(EgamePayViewCore core, String text) {
+    static void setSmsNotice(EgamePayViewCore core, String text) {
         if (core.smsNotice != null) core.smsNotice.setText(text);
     }
 
@@ -463,7 +463,7 @@ public class EgamePayViewCore extends Activity {
     }
 
     /** 用户确认后向订购地址下单 */
-    static void access$900(final EgamePayViewCore core, Activity activity, final AuthInfo authInfo) {
+    static void confirmAnhuiOrder(final EgamePayViewCore core, Activity activity, final AuthInfo authInfo) {
         core.loadingView.setViewVisibility(View.GONE);
         new AlertDialog.Builder(activity).setCancelable(false)
                 .setMessage("确认订购“" + core.storage.feePoint.toolsName + "”，" + core.price + "元？")

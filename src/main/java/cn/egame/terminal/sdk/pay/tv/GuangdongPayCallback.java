@@ -39,7 +39,7 @@ final class GuangdongPayCallback implements StringTubeListener {
 	public void onFailed(TubeException exception) {
 		// System.setProperty is JVM-wide, so these proxy values stay in effect for later HTTP
 		// connections in the whole process, not just this request.
-		if (EgamePayViewCore.access$1800()) {
+		if (EgamePayViewCore.useGuangdongProxy()) {
 			Logger.lazy("#set proxy 183");
 			System.setProperty("http.proxyHost", "203.0.113.10");
 			System.setProperty("http.proxyPort", "21080");
@@ -57,7 +57,7 @@ final class GuangdongPayCallback implements StringTubeListener {
 		// A null result throws NullPointerException at the length check below.
 		String param = (String) result;
 		core.loadingView.setViewVisibility(8);
-		if (EgamePayViewCore.access$1800()) {
+		if (EgamePayViewCore.useGuangdongProxy()) {
 			Logger.lazy("#set proxy 183");
 			System.setProperty("http.proxyHost", "203.0.113.10");
 			System.setProperty("http.proxyPort", "21080");
@@ -293,7 +293,7 @@ final class GuangdongPayCallback implements StringTubeListener {
 			dsX = (int) (x);
 			dsY = (int) (y);
 		}
-		EgamePayViewCore.access$2300(egamePayViewCore, true);
+		EgamePayViewCore.setLaunched(egamePayViewCore, true);
 		AppEnv.launch(EgamePayViewCore.getActivity(egamePayViewCore), payParam, dsX, dsY);
 		Logger.lazy("gd = " + payParam + " ds= " + ds);
 	}

@@ -24,7 +24,7 @@ final class GuangdongPayCallback2 implements PayCallback {
         // Cancels the pending task and clears core's reference to it before reporting success.
         if (core.payTask != null) {
           core.payTask.cancel(true);
-          EgamePayViewCore.cancelPayTask(core, null);
+          EgamePayViewCore.setPayTask(core, null);
         }
         EgamePayViewCore.paySucceeded(core);
       } else {
