@@ -22,7 +22,7 @@ import cn.egame.terminal.sdk.pay.tv.activity.BasePayActivity;
 import cn.egame.terminal.sdk.pay.tv.activity.alipay.AlipayMainActivity;
 import cn.egame.terminal.sdk.pay.tv.activity.easybaby.EasyBabyInputInfoActivity;
 import cn.egame.terminal.sdk.pay.tv.callback.PayCallback;
-import cn.egame.terminal.sdk.pay.tv.callback.PayCallback2;
+import cn.egame.terminal.sdk.pay.tv.callback.PayOutcomeCallback;
 import cn.egame.terminal.sdk.pay.tv.http.HttpTask;
 import cn.egame.terminal.sdk.pay.tv.model.AuthInfo;
 import cn.egame.terminal.sdk.pay.tv.model.OrderInfo;
@@ -446,7 +446,7 @@ public class EgamePayViewCore extends Activity {
         String time = BasePayActivity.now();
         String url = ApiUrls.getGuangdongTimeCheckUrl(this, FROMER, PayUtils.validateCode(uid + time), userId, serialStr, time, uid,
                 storage.getFeeMaps("gd_bkf"), getPackageName(), "收费界面");
-        NetHelper.getRequest(this, url, new HttpTask(this, new GuangdongPayCallback2(this), HttpTask.GUANGDONG_CHECK, 0, true));
+        NetHelper.getRequest(this, url, new HttpTask(this, new GuangdongCheckCallback(this), HttpTask.GUANGDONG_CHECK, 0, true));
     }
 
     // ---------------- 安徽 IPTV ----------------
@@ -485,7 +485,7 @@ public class EgamePayViewCore extends Activity {
         pay.price = price;
         pay.appId = gameId;
         pay.productName = storage.feePoint.toolsName;
-        pay.payCallback = new PayCallback2() {
+        pay.payCallback = new PayOutcomeCallback() {
             public void onPaySuccess() {
                 paySucceeded(EgamePayViewCore.this);
             }

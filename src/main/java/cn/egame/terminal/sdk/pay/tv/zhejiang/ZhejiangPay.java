@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.egame.terminal.sdk.pay.tv.PayUtils;
-import cn.egame.terminal.sdk.pay.tv.callback.PayCallback2;
+import cn.egame.terminal.sdk.pay.tv.callback.PayOutcomeCallback;
 import cn.egame.terminal.sdk.pay.tv.storages.StroageManager;
 import cn.egame.terminal.sdk.pay.tv.ui.ApiUrls;
 import cn.egame.terminal.sdk.pay.tv.ui.PayDialog;
@@ -32,7 +32,7 @@ public final class ZhejiangPay {
     public String price;
     public String appId;
     public String productName;
-    public PayCallback2 payCallback;
+    public PayOutcomeCallback payCallback;
     PayDialog notifyDialog;
     public StroageManager storageManager;
     String tradeCode;

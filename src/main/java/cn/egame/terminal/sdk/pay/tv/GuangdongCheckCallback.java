@@ -5,10 +5,10 @@ import cn.egame.terminal.sdk.pay.tv.utils.Logger;
 
 import java.util.ArrayList;
 
-final class GuangdongPayCallback2 implements PayCallback {
+final class GuangdongCheckCallback implements PayCallback {
   private EgamePayViewCore core;
 
-  GuangdongPayCallback2(EgamePayViewCore core) {
+  GuangdongCheckCallback(EgamePayViewCore core) {
     this.core = core;
   }
 

@@ -1,6 +1,6 @@
 package cn.egame.terminal.sdk.pay.tv.callback;
 
-public interface PayCallback2 {
+public interface PayOutcomeCallback {
     void onPaySuccess();
 
     void onPayFailed(int code);
