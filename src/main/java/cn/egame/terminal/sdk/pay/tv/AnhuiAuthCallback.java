@@ -31,12 +31,8 @@ final class AnhuiAuthCallback implements PayCallback {
       // On code 0, infoList must hold at least one AuthInfo, or get(0) throws.
       String url = ((AuthInfo) infoList.get(0)).url;
       Logger.lazy("#anhui auth url = " + url);
-      Context context = this.context;
-      Context c2 = this.context;
       AnhuiOrderQueryListener query = new AnhuiOrderQueryListener(this);
-      String[] params = new String[1];
-      params[0] = "";
-      NetHelper.getRequest(context, url, new HttpTask(c2, query, 76, -1, false));
+      NetHelper.getRequest(context, url, new HttpTask(context, query, HttpTask.ANHUI_ORDER_QUERY, -1, false));
     } else {
       // Any nonzero code reports -1 to the listener without a request.
       listener.onResult(-1, "查询失败");

@@ -6,25 +6,25 @@ import cn.egame.terminal.sdk.pay.tv.utils.Logger;
 import java.util.ArrayList;
 
 final class AnhuiOrderQueryListener implements PayCallback {
-    private AnhuiAuthCallback listener;
+    private AnhuiAuthCallback authCallback;
 
     AnhuiOrderQueryListener(AnhuiAuthCallback authCallback) {
-        this.listener = authCallback;
+        this.authCallback = authCallback;
     }
 
     @Override
-    public final void onResponse(ArrayList arrayList, int i, Object... objArr) {
-        if (i == 0) {
-            String obj = objArr[0].toString();
-            objArr[1].toString();
-            if ("0".endsWith(obj)) {
+    public final void onResponse(ArrayList list, int code, Object... args) {
+        if (code == 0) {
+            String status = args[0].toString();
+            args[1].toString();
+            if ("0".endsWith(status)) {
                 Logger.lazy("#anhui mounth already pay");
-                this.listener.listener.onResult(0, this.listener.sessionKey);
+                this.authCallback.listener.onResult(0, this.authCallback.sessionKey);
                 return;
             }
-            this.listener.listener.onResult(1, this.listener.sessionKey);
+            this.authCallback.listener.onResult(1, this.authCallback.sessionKey);
             return;
         }
-        this.listener.listener.onResult(-1, "查询失败");
+        this.authCallback.listener.onResult(-1, "查询失败");
     }
 }

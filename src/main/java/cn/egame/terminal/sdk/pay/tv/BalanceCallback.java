@@ -18,7 +18,7 @@ final class BalanceCallback implements PayCallback {
   }
 
   @Override
-  public final void onResponse(ArrayList paramArrayList, int code, Object... args) {
+  public final void onResponse(ArrayList list, int code, Object... args) {
     if (code == 0) {
       String balance = (String) args[0];
       Logger.lazy("balance =" + balance);

@@ -18,7 +18,7 @@ final class CancelPayDialogListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public final void onClick(DialogInterface dialog, int paramInt) {
+  public final void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
     core.storage.listener.payCancel(core.storage.payParams);
     ((Activity) context).finish();

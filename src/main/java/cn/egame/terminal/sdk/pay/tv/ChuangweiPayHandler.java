@@ -52,17 +52,17 @@ final class ChuangweiPayHandler implements PayCallback {
 				// The amount must be a decimal string. For example, "6.00" becomes 6.0, and a
 				// non-number throws NumberFormatException.
 				setAmount.invoke(orderObject,Double.valueOf(amount));
-				Class<?> ccapis = Class.forName("com.coocaa.ccapi.CcApi$PurchaseCallBack");
+				Class<?> callbackClass = Class.forName("com.coocaa.ccapi.CcApi$PurchaseCallBack");
 				Class<?> ccApi = Class.forName("com.coocaa.ccapi.CcApi");
 				Constructor ccApiConstructor = ccApi.getConstructor(Context.class);
 				Object ccApiObject = ccApiConstructor.newInstance(EgamePayViewCore.getActivity(core));
-				Method purchase = ccApi.getMethod("purchase", orderData, ccapis);
+				Method purchase = ccApi.getMethod("purchase", orderData, callbackClass);
 				InvocationHandler handler = new PayBackInvocationHandler(core);
-				Class<?> [] intf = { ccapis} ;
+				Class<?> [] intf = { callbackClass} ;
 				// The proxy implements CcApi$PurchaseCallBack and forwards every call on it to
 				// PayBackInvocationHandler.
-				Object obj = Proxy.newProxyInstance(ccapis.getClassLoader(), intf ,handler);
-				purchase.invoke(ccApiObject ,orderObject,obj);
+				Object callback = Proxy.newProxyInstance(callbackClass.getClassLoader(), intf ,handler);
+				purchase.invoke(ccApiObject ,orderObject,callback);
 			} catch (Exception e) {
 				ToastUtils.show(EgamePayViewCore.getActivity(core), "支付失败，创维系统版本过低或非创维电视");
 				Logger.lazy("非创维电视或找不到相应的支付模块");

@@ -182,27 +182,27 @@ public class EgameTvPayCore {
 			startPay(context);
 		} else {
 			String toolsCode = storage.feePoint.toolsFlag + "";
-			String price2 = storage.feePoint.toolsMoney + "";
-			String channelId = storage.feeInfo.appId + "";
+			String toolsMoney = storage.feePoint.toolsMoney + "";
+			String gameId = storage.feeInfo.appId + "";
 
 
 			Logger.lazy("#check price");
 			{
 				try {
-					String fstrKey3 = "YOUR_DES_KEY";
+					String desKey = "YOUR_DES_KEY";
 					String fapiCode = "10000001";
 
 					String fencode = toolsCode + fapiCode;
 
 
-					String desRet = PayUtils.desEncrypt(fencode, fstrKey3);
+					String desRet = PayUtils.desEncrypt(fencode, desKey);
 
 
 					String md5Re = PayUtils.md5(desRet);
 
 					Logger.lazy("--------MD5加密后字符串:" + md5Re);
 
-					String url = ApiUrls.getToolPriceUrl(context, toolsCode, fapiCode, md5Re, price2, channelId);
+					String url = ApiUrls.getToolPriceUrl(context, toolsCode, fapiCode, md5Re, toolsMoney, gameId);
 
 					FeePointCallback callBack = new FeePointCallback(context);
 					NetHelper.getRequest(context, url, new HttpTask(context, callBack, 12, -1, false));
@@ -244,8 +244,8 @@ public class EgameTvPayCore {
 		String csnumber = StroageManager.ShareInstance().getChannelTv(context);
 		String imei = PayUtils.getUdid(context);
 		Date date = new Date();
-		SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyyMMddHHmmss");
-		String nowTime = dateFormat2.format(date);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+		String nowTime = dateFormat.format(date);
 
 		String fencode = uId + imei + csnumber + nowTime + "10000001";
 		String desRet = "";
@@ -648,9 +648,9 @@ public class EgameTvPayCore {
 
 
 
-		String tipMsg = (String) payParams.get("guangdongUID");
-		Logger.lazy("************ EgamePayTvPayCore GD " + "pay" + " guangdongUid=" + tipMsg);
-		if (!TextUtils.isEmpty(tipMsg)) feeMap.put("guangdongUID", tipMsg);
+		String account = (String) payParams.get("guangdongUID");
+		Logger.lazy("************ EgamePayTvPayCore GD " + "pay" + " guangdongUid=" + account);
+		if (!TextUtils.isEmpty(account)) feeMap.put("guangdongUID", account);
 
 
 		String isMonth = (String) payParams.get("guangdongMon");
@@ -666,8 +666,8 @@ public class EgameTvPayCore {
 		if (!TextUtils.isEmpty(guangdongBKF)) feeMap.put("gd_bkf", guangdongBKF);
 
 
-		tipMsg = (String) payParams.get("anhuiUID");
-		if (!TextUtils.isEmpty(tipMsg)) feeMap.put("anhuiUID", tipMsg);
+		account = (String) payParams.get("anhuiUID");
+		if (!TextUtils.isEmpty(account)) feeMap.put("anhuiUID", account);
 
 		isMonth = (String) payParams.get("anhuiMon");
 		if (!TextUtils.isEmpty(isMonth)) feeMap.put("anhuiMon", isMonth);
@@ -720,7 +720,7 @@ public class EgameTvPayCore {
 			} catch (Exception ex) {
 				Logger.lazy(" create feePoint erro");
 				Logger.erro(ex);
-				ToastUtils.show(context, (CharSequence) "生成计费点错误，请检查参数");
+				ToastUtils.show(context, "生成计费点错误，请检查参数");
 				resultCode = -106;
 				notifyPayFailed();
 				return;

@@ -19,7 +19,7 @@ final class FeePointCallback implements PayCallback {
   }
 
   @Override
-  public final void onResponse(ArrayList paramArrayList, int code, Object... args) {
+  public final void onResponse(ArrayList list, int code, Object... args) {
     if (code == 0) {
       String money = (String) args[0];
       // money must be a numeric string, or Integer.valueOf throws before payment starts.

@@ -12,7 +12,7 @@ final class FocusChangeLogger implements View.OnFocusChangeListener {
   }
 
   @Override
-  public final void onFocusChange(View paramView, boolean isFoc) {
-    Logger.lazy(" focange = " + paramView.toString() + " isFoc =" + isFoc);
+  public final void onFocusChange(View view, boolean hasFocus) {
+    Logger.lazy(" focange = " + view.toString() + " isFoc =" + hasFocus);
   }
 }

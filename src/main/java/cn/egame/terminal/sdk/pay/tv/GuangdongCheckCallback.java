@@ -13,7 +13,7 @@ final class GuangdongCheckCallback implements PayCallback {
   }
 
   @Override
-  public final void onResponse(ArrayList paramArrayList, int code, Object... args) {
+  public final void onResponse(ArrayList list, int code, Object... args) {
     // Handles a single Guangdong check. Results other than "1", and any nonzero code, only log and
     // report nothing to core.
     if (code == 0) {

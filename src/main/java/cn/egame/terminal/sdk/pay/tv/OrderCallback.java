@@ -16,12 +16,11 @@ final class OrderCallback implements PayCallback {
   }
 
   @Override
-  public final void onResponse(ArrayList paramArrayList, int code, Object... args) {
+  public final void onResponse(ArrayList list, int code, Object... args) {
     if (code == 0) {
       // A success with a null or empty list does nothing, and reports neither created nor failed.
-      if ((paramArrayList != null) && (paramArrayList.size() > 0)) {
-        OrderInfo o = (OrderInfo)paramArrayList.get(0);
-        core.onOrderCreated(o);
+      if ((list != null) && (list.size() > 0)) {
+        core.onOrderCreated((OrderInfo) list.get(0));
       }
     }
      else

@@ -17,10 +17,10 @@ final class PayBackInvocationHandler implements InvocationHandler {
   }
 
   @Override
-  public final Object invoke(Object proxy, Method paramMethod, Object[] args) {
+  public final Object invoke(Object proxy, Method method, Object[] args) {
     // args[0] is an Integer status: 0 means success and 1 means failure. Any other value shows a
     // toast and also fails. args[1] to args[3] are logged.
-    if (paramMethod.getName().equals("pBack")) {
+    if (method.getName().equals("pBack")) {
       String result;
       if (((Integer)args[0]).intValue() == 0) {
         result = "成功";

@@ -20,7 +20,7 @@ final class PayFailureListener implements PayStateListener {
   }
 
   @Override
-  public final void onCodeInput(String paramString) {
+  public final void onCodeInput(String code) {
   }
 
   @Override

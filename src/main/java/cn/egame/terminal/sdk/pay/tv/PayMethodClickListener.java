@@ -20,7 +20,7 @@ final class PayMethodClickListener implements AdapterView.OnItemClickListener {
   }
 
   @Override
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int position, long id) {
+  public final void onItemClick(AdapterView parent, View view, int position, long id) {
     Logger.d("EgamePayViewCore", "onitemClick");
     // Both flags are cleared on every click. Types 6, 1 and 5 set innerPaySelected, and types 8,
     // 3, 4 and 7 set externalPaySelected. Type 2 and unknown types leave both false.

@@ -22,7 +22,7 @@ final class PayMethodsCallback implements PayCallback {
    * Fills the pay-method screen from the server reply, or hands failure to core.
    */
   @Override
-  public final void onResponse(ArrayList paramArrayList, int code, Object... args) {
+  public final void onResponse(ArrayList list, int code, Object... args) {
     if (code == 0) {
       core.loadingView.setViewVisibility(8);
       core.payLayout.setVisibility(0);
@@ -33,7 +33,7 @@ final class PayMethodsCallback implements PayCallback {
       core.payMethodsExtra = ((String) args[4]);
       core.alipayAuthInfo = ((String) args[5]);
       core.payMethods.clear();
-      core.payMethods.addAll(Arrays.asList(paramArrayList.toArray(new PayMethodItem[0])));
+      core.payMethods.addAll(Arrays.asList(list.toArray(new PayMethodItem[0])));
       // An empty list from the server ends the flow with -1.
       if (core.payMethods.size() <= 0) {
         Logger.lazy("-------> 服务端获取支付方式异常 <---------");
@@ -73,23 +73,21 @@ final class PayMethodsCallback implements PayCallback {
         core.contentLayout.setVisibility(0);
         core.methodListView.requestFocus();
 
-        View focusView = core.defaultFocusView;
         // defaultFocusView takes focus after the list, so it ends up focused.
         core.defaultFocusView.requestFocus();
 
         core.bottomBar.setVisibility(0);
-        Boolean flag = false;
-        Boolean auth_flag = false;
-        // flag tracks whether type 1 is offered, and auth_flag tracks type 3.
+        Boolean quickCardOffered = false;
+        Boolean alipayQuickOffered = false;
         Iterator iterator1 = core.payMethods.iterator();
 
         while (iterator1.hasNext()) {
           PayMethodItem item = (PayMethodItem)iterator1.next();
           if (item.type == 1) {
-            flag = true;
+            quickCardOffered = true;
           }
           if (item.type == 3) {
-            auth_flag = true;
+            alipayQuickOffered = true;
           }
         }
         // All three views are hidden first, so each reply starts from a clean state.
@@ -98,12 +96,12 @@ final class PayMethodsCallback implements PayCallback {
         core.findViewById(core.getResources().getIdentifier("tv_dispach", "id", core.getPackageName())).setVisibility(8);
         // The check on the auth button here always sees it hidden. tv_dispach becomes visible only
         // through the second block, when both buttons end up shown.
-        if (!TextUtils.isEmpty(core.bindCardInfo) && flag) {
+        if (!TextUtils.isEmpty(core.bindCardInfo) && quickCardOffered) {
           core.findViewById(core.getResources().getIdentifier("yeepay_bind_pay", "id", core.getPackageName())).setVisibility(0);
           if (core.findViewById(core.getResources().getIdentifier("cancle_alipay_auth", "id", core.getPackageName())).getVisibility() == 0)
             core.findViewById(core.getResources().getIdentifier("tv_dispach", "id", core.getPackageName())).setVisibility(0);
         }
-        if (!TextUtils.isEmpty(core.alipayAuthInfo) && auth_flag)
+        if (!TextUtils.isEmpty(core.alipayAuthInfo) && alipayQuickOffered)
         {
           core.findViewById(core.getResources().getIdentifier("cancle_alipay_auth", "id", core.getPackageName())).setVisibility(0);
           if (core.findViewById(core.getResources().getIdentifier("yeepay_bind_pay", "id", core.getPackageName())).getVisibility() == 0)

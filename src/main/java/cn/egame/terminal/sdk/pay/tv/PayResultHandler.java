@@ -17,7 +17,7 @@ final class PayResultHandler implements PayCallback {
   }
 
   @Override
-  public final void onResponse(ArrayList paramObject, int code, Object... args) {
+  public final void onResponse(ArrayList list, int code, Object... args) {
     Logger.d("EgamePayViewCore", "获取支付结果 " + code);
     if (code == 0) {
       // With code 0, args[0] to args[2] must be Strings, or the casts throw.

@@ -50,7 +50,7 @@ public class PayUtils implements PayCallback {
         int ApiLevel = 15;
         try {
             ApiLevel = Integer.parseInt(Build.VERSION.SDK);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         Logger.d("ApiLevel", "obtainApiLevel()=" + ApiLevel);
         return ApiLevel;
@@ -92,14 +92,14 @@ public class PayUtils implements PayCallback {
             in = new DataInputStream(new ByteArrayInputStream(data));
 
             // 计费代码
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.lazy("start 解析");
+            Logger.lazy("start 解析");
             int feeId = in.readInt();
             String feename = in.readUTF();
             String appId = in.readUTF();
             String feeDesc = in.readUTF();
             int realFee = in.readInt();
             int pointSize = in.readInt();
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.lazy("feeInfo= " + feeId + " " + feename + " " + appId + " "
+            Logger.lazy("feeInfo= " + feeId + " " + feename + " " + appId + " "
                     + feeDesc + " " + realFee + " " + pointSize);
             List<FeePoint> pointsInfo = new ArrayList<FeePoint>();
             for (int i = 0; i < pointSize; i++) {
@@ -112,7 +112,7 @@ public class PayUtils implements PayCallback {
                 pointsInfo.add(new FeePoint(pointId, price / 100, Long.parseLong(points), pointName, pointDes));
             }
             int nameSize = in.readInt();
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.lazy("nameSize = " + nameSize);
+            Logger.lazy("nameSize = " + nameSize);
             String codeName;
             List<String> desNames = new ArrayList<String>();
             for (int i = 0; i < nameSize; i++) {
@@ -120,25 +120,25 @@ public class PayUtils implements PayCallback {
                 if (!TextUtils.isEmpty(codeName)) {
                     desNames.add(codeName);
                 }
-                cn.egame.terminal.sdk.pay.tv.utils.Logger.lazy("-------------------------------------------");
-                cn.egame.terminal.sdk.pay.tv.utils.Logger.lazy(" name =" + codeName);
+                Logger.lazy("-------------------------------------------");
+                Logger.lazy(" name =" + codeName);
             }
 
             int sdkType = in.readInt();
             int v = in.readInt();
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.lazy(" " + sdkType + " v= " + v);
+            Logger.lazy(" " + sdkType + " v= " + v);
             int channelSize = in.readInt();
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.lazy(" channel size =" + channelSize);
+            Logger.lazy(" channel size =" + channelSize);
             long[] channelInfo = new long[channelSize];
             for (int i = 0; i < channelSize; i++) {
                 long channel = 0;
                 try {
                     channel = Long.parseLong(in.readUTF());
                 } catch (Exception e1) {
-                    cn.egame.terminal.sdk.pay.tv.utils.Logger.erro(e1);
+                    Logger.erro(e1);
                 }
                 channelInfo[i] = channel;
-                cn.egame.terminal.sdk.pay.tv.utils.Logger.lazy(" channel = " + channel);
+                Logger.lazy(" channel = " + channel);
             }
 
             FeeInfo feeInfo = new FeeInfo(appId, desNames.get(0), feeId, feename, feeDesc, realFee, pointsInfo, channelInfo, desNames);
@@ -146,14 +146,14 @@ public class PayUtils implements PayCallback {
             feeInfo.minVersion = v;
             return feeInfo;
         } catch (Exception e) {
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.lazy("read feeInfo exception");
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.erro(e);
+            Logger.lazy("read feeInfo exception");
+            Logger.erro(e);
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    cn.egame.terminal.sdk.pay.tv.utils.Logger.erro(e);
+                    Logger.erro(e);
                 }
             }
         }
@@ -180,7 +180,7 @@ public class PayUtils implements PayCallback {
             }
             prefs.edit().putString("UDID", udId).commit();
         }
-        cn.egame.terminal.sdk.pay.tv.utils.Logger.d("UUIDUtils mac address", udId);
+        Logger.d("UUIDUtils mac address", udId);
         return udId;
     }
 
@@ -189,10 +189,10 @@ public class PayUtils implements PayCallback {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(mContext);
         if (isClient) {
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.lazy("#preference token client");
+            Logger.lazy("#preference token client");
             token = prefs.getString("egame_tv_token", "");
         } else {
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.lazy("#preference token sdk");
+            Logger.lazy("#preference token sdk");
             token = prefs.getString("egame_tv_token_sdk", "");
         }
         return token;
@@ -253,16 +253,16 @@ public class PayUtils implements PayCallback {
         }
     }
 
-    public static void saveToken(Context paramContext, String token) {
-        SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(paramContext).edit();
-        localEditor.putString("egame_tv_token_sdk", token);
-        localEditor.commit();
-        cn.egame.terminal.sdk.pay.tv.utils.Logger.lazy("#setToken");
+    public static void saveToken(Context context, String token) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString("egame_tv_token_sdk", token);
+        editor.commit();
+        Logger.lazy("#setToken");
     }
 
-    public static void saveUserInfo(Context paramContext, String userId, String name, String nikeName, String phoneNum, int passwordStatus) {
+    public static void saveUserInfo(Context context, String userId, String name, String nikeName, String phoneNum, int passwordStatus) {
         SharedPreferences prefs = PreferenceManager
-                .getDefaultSharedPreferences(paramContext);
+                .getDefaultSharedPreferences(context);
         prefs.edit().putString("userId", userId).commit();
         prefs.edit().putString("name", name).commit();
         prefs.edit().putString("nikeName", nikeName).commit();
@@ -274,11 +274,11 @@ public class PayUtils implements PayCallback {
 
         String mac = "";
         try {
-            RandomAccessFile localRandomAccessFile = new RandomAccessFile(new File("/sys/class/net/eth0/address"), "r");
-            mac = localRandomAccessFile.readLine();
-            localRandomAccessFile.close();
+            RandomAccessFile file = new RandomAccessFile(new File("/sys/class/net/eth0/address"), "r");
+            mac = file.readLine();
+            file.close();
         } catch (Exception e) {
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.erro(e);
+            Logger.erro(e);
             mac = getWifiMac(context);
         }
 
@@ -296,10 +296,10 @@ public class PayUtils implements PayCallback {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(mContext);
         if (isClient) {
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.lazy("#clear clent token");
+            Logger.lazy("#clear clent token");
             prefs.edit().putString("egame_tv_token", "").commit();
         } else {
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.lazy("#clear sdk token");
+            Logger.lazy("#clear sdk token");
             prefs.edit().putString("egame_tv_token_sdk", "").commit();
         }
     }
@@ -311,23 +311,23 @@ public class PayUtils implements PayCallback {
                     .getSystemService(Context.WIFI_SERVICE);
             ret = wifi.getConnectionInfo().getMacAddress();
         } catch (Exception e) {
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.erro(e);
+            Logger.erro(e);
         }
         return ret;
     }
 
     @Override
-    public final void onResponse(ArrayList arrayList, int resultCode, Object... arg) {
-        cn.egame.terminal.sdk.pay.tv.utils.Logger.d("EgamePayViewCore", " dg url == " + resultCode + " szie = " + arrayList.size());
+    public final void onResponse(ArrayList list, int resultCode, Object... args) {
+        Logger.d("EgamePayViewCore", " dg url == " + resultCode + " szie = " + list.size());
         if (resultCode == 0) {
             EgamePayViewCore.setPaying(core, true);
-            String url = (String) arg[0];
-            String qqUrl = (String) arg[1];
-            String resolution = (String) arg[2];
+            String url = (String) args[0];
+            String qqUrl = (String) args[1];
+            String resolution = (String) args[2];
             boolean isHD = !TextUtils.isEmpty(resolution) && resolution.equals("HD");
             EgamePayViewCore.payUrl = url;
             core.hasPayUrl = true;
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.d("EgamePayViewCore", " dg url == " + qqUrl);
+            Logger.d("EgamePayViewCore", " dg url == " + qqUrl);
             String scheme = qqUrl;
             if (!TextUtils.isEmpty(core.userToken)) {
                 if (ApiUrls.isGuangdongNew) {
@@ -336,7 +336,7 @@ public class PayUtils implements PayCallback {
                     scheme = qqUrl + "&userToken=" + core.userToken;
                 }
             }
-            cn.egame.terminal.sdk.pay.tv.utils.Logger.d("EgamePayViewCore", " dg url == " + qqUrl);
+            Logger.d("EgamePayViewCore", " dg url == " + qqUrl);
             EgamePayViewCore.loadPayUrl(core, scheme, isHD);
         } else if (resultCode == -1002) {
             ToastUtils.show(EgamePayViewCore.getActivity(core), "对不起，暂不支持该计费点金额。");

@@ -21,16 +21,15 @@ final class UaInfoCallback implements PayCallback {
   @Override
   public final void onResponse(ArrayList list, int code, Object... args) {
     if (code == 0) {
-      String definaUaString = (String) args[0];
+      String ua = (String) args[0];
       String enName = (String) args[1];
       String terminalId = (String) args[2];
-      Logger.d("EgameTvPayCore", "definaUaString = " + definaUaString + " enName= " + enName + " terminalId= " + terminalId);
+      Logger.d("EgameTvPayCore", "ua = " + ua + " enName= " + enName + " terminalId= " + terminalId);
       // The terminal id and ENNAME go to default preferences. UA goes to the "log" file, and mode
       // 0 is MODE_PRIVATE. commit writes synchronously.
       PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("sdk_terminal_id", terminalId).commit();
-      Context context = this.context;
-      Logger.d("setLastUa", "ua======" + definaUaString);
-      context.getSharedPreferences("log", 0).edit().putString("UA", definaUaString).commit();
+      Logger.d("setLastUa", "ua======" + ua);
+      this.context.getSharedPreferences("log", 0).edit().putString("UA", ua).commit();
       PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("ENNAME", enName).commit();
     } else {
       Logger.d("EgameTvPayCore", "获取UA信息失败");

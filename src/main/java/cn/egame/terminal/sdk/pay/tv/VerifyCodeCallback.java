@@ -17,7 +17,7 @@ final class VerifyCodeCallback implements PayCallback {
   }
 
   @Override
-  public final void onResponse(ArrayList paramArrayList, int code, Object... args) {
+  public final void onResponse(ArrayList list, int code, Object... args) {
     if (code == 0) {
       String phone = (String) args[0];
       String pwd = (String) args[1];

@@ -19,8 +19,8 @@ public final class CountdownTimer {
      * The first tick is immediate: start(l, 3) calls onTick(2), then onTick(1), then onFinish two
      * seconds in.
      */
-    public final void start(CountdownListener l, int s) {
-        remaining = s;
+    public final void start(CountdownListener l, int seconds) {
+        remaining = seconds;
         listener = l;
 
         task = new TickTask(this);

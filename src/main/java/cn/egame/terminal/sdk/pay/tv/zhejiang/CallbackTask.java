@@ -15,9 +15,9 @@ import org.json.JSONObject;
 final class CallbackTask implements Runnable {
     private URL url;
 
-    public CallbackTask(ZhejiangPay zhejiangPay, String str) {
+    public CallbackTask(ZhejiangPay zhejiangPay, String callbackUrl) {
         try {
-            this.url = new URL(NetHelper.rewriteUrl(zhejiangPay.context, str));
+            this.url = new URL(NetHelper.rewriteUrl(zhejiangPay.context, callbackUrl));
             Logger.lazy("#callbac url =" + this.url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -44,9 +44,9 @@ final class CallbackTask implements Runnable {
                         if (httpURLConnection.getResponseCode() == 200) {
                             String response = ZhejiangPay.readStream(inputStream, null);
                             if (!TextUtils.isEmpty(response)) {
-                                JSONObject jSONObject = new JSONObject(response);
-                                if (jSONObject.optInt("code", -1) == 0) {
-                                    if (jSONObject.optJSONObject("ext").optString("notify_result", "").equals("success")) {
+                                JSONObject json = new JSONObject(response);
+                                if (json.optInt("code", -1) == 0) {
+                                    if (json.optJSONObject("ext").optString("notify_result", "").equals("success")) {
                                         Logger.lazy("#egame callback success");
                                         return;
                                     }

@@ -21,16 +21,16 @@ public final class ConfirmPayClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.pay.orderDialog.dismiss();
         Context context = this.pay.context;
-        View inflate = LayoutInflater.from(context).inflate(PayUtils.getResourceId(context, "egame_sdk_tv_zhejiang_confirm_pay_layout", 2), null);
+        View layout = LayoutInflater.from(context).inflate(PayUtils.getResourceId(context, "egame_sdk_tv_zhejiang_confirm_pay_layout", 2), null);
         this.pay.confirmDialog = new PayDialog(context, context.getResources().getIdentifier("myDialog", "style", context.getPackageName()));
         this.pay.confirmDialog.setCancelable(false);
-        this.pay.confirmDialog.getWindow().setContentView(inflate);
-        ((TextView) inflate.findViewById(PayUtils.getResourceId(context, "zjTextProductName", 0))).setText(this.pay.productName);
-        ((TextView) inflate.findViewById(PayUtils.getResourceId(context, "zjConfirmPayPrice", 0))).setText(this.pay.price);
-        Button button = (Button) inflate.findViewById(PayUtils.getResourceId(context, "zjConfirmBtnSure", 0));
+        this.pay.confirmDialog.getWindow().setContentView(layout);
+        ((TextView) layout.findViewById(PayUtils.getResourceId(context, "zjTextProductName", 0))).setText(this.pay.productName);
+        ((TextView) layout.findViewById(PayUtils.getResourceId(context, "zjConfirmPayPrice", 0))).setText(this.pay.price);
+        Button button = (Button) layout.findViewById(PayUtils.getResourceId(context, "zjConfirmBtnSure", 0));
         button.requestFocus();
         button.setOnClickListener(new ConfirmSureListener(this.pay));
-        ((Button) inflate.findViewById(PayUtils.getResourceId(context, "zjConfirmPayBtnCancel", 0))).setOnClickListener(new ConfirmCancelListener(this.pay));
+        ((Button) layout.findViewById(PayUtils.getResourceId(context, "zjConfirmPayBtnCancel", 0))).setOnClickListener(new ConfirmCancelListener(this.pay));
         this.pay.confirmDialog.show();
         Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
         WindowManager.LayoutParams attributes = this.pay.confirmDialog.getWindow().getAttributes();

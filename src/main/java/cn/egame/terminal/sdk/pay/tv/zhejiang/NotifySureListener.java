@@ -6,9 +6,9 @@ final class NotifySureListener implements View.OnClickListener {
     private ZhejiangPay pay;
     private int resultCode;
 
-    NotifySureListener(ZhejiangPay zhejiangPay, int i) {
+    NotifySureListener(ZhejiangPay zhejiangPay, int resultCode) {
         this.pay = zhejiangPay;
-        this.resultCode = i;
+        this.resultCode = resultCode;
     }
 
     public final void onClick(View view) {

@@ -17,18 +17,18 @@ final class PayResultCallback implements PayCallback {
     }
 
     @Override
-    public final void onResponse(ArrayList arrayList, int i, Object... objArr) {
-        Logger.lazy("#reuslt code =" + i);
-        if (i == 0) {
-            this.pay.tradeCode = (String) objArr[0];
-            String obj = (String) objArr[1];
-            if (TextUtils.isEmpty(this.pay.tradeCode) || TextUtils.isEmpty(obj)) {
-                ToastUtils.show(this.pay.context, (CharSequence) "浙江支付数据获取失败，请稍后再试。");
+    public final void onResponse(ArrayList list, int code, Object... args) {
+        Logger.lazy("#reuslt code =" + code);
+        if (code == 0) {
+            this.pay.tradeCode = (String) args[0];
+            String productCode = (String) args[1];
+            if (TextUtils.isEmpty(this.pay.tradeCode) || TextUtils.isEmpty(productCode)) {
+                ToastUtils.show(this.pay.context, "浙江支付数据获取失败，请稍后再试。");
                 this.pay.payCallback.onPayFailed(-1);
                 return;
             }
             Logger.lazy("#zhejiang sdk pay");
-            this.pay.connection = new PayOrderConnection(this.pay, obj);
+            this.pay.connection = new PayOrderConnection(this.pay, productCode);
             boolean bound = false;
             try {
                 bound = this.pay.context.bindService(new Intent("itv.service.consume"), this.pay.connection, 1);
@@ -42,7 +42,7 @@ final class PayResultCallback implements PayCallback {
             }
             return;
         }
-        ToastUtils.show(this.pay.context, (CharSequence) "浙江支付失败，请稍后再试。");
+        ToastUtils.show(this.pay.context, "浙江支付失败，请稍后再试。");
         this.pay.payCallback.onPayFailed(-1);
     }
 }

@@ -79,19 +79,19 @@ public final class ZhejiangPay {
     }
 
     void showResultDialog(int resultCode, String msg) {
-        View inflate = LayoutInflater.from(this.context).inflate(PayUtils.getResourceId(this.context, "egame_sdk_tv_zhejiang_notify_layout", 2), null);
+        View layout = LayoutInflater.from(this.context).inflate(PayUtils.getResourceId(this.context, "egame_sdk_tv_zhejiang_notify_layout", 2), null);
         this.notifyDialog = new PayDialog(this.context, this.context.getResources().getIdentifier("myDialog", "style", this.context.getPackageName()));
         this.notifyDialog.setCancelable(false);
-        this.notifyDialog.getWindow().setContentView(inflate);
-        TextView textView = (TextView) inflate.findViewById(PayUtils.getResourceId(this.context, "zjNotifyResultMsg", 0));
+        this.notifyDialog.getWindow().setContentView(layout);
+        TextView textView = (TextView) layout.findViewById(PayUtils.getResourceId(this.context, "zjNotifyResultMsg", 0));
         if (resultCode == 0) {
             textView.setText("订购成功！");
         } else {
             textView.setText("订购失败！" + msg);
         }
-        ((TextView) inflate.findViewById(PayUtils.getResourceId(this.context, "zjNotifyTextProductName", 0))).setText(this.productName);
-        ((TextView) inflate.findViewById(PayUtils.getResourceId(this.context, "zjNotifyTextPrice", 0))).setText(this.price);
-        Button button = (Button) inflate.findViewById(PayUtils.getResourceId(this.context, "btnNotifySure", 0));
+        ((TextView) layout.findViewById(PayUtils.getResourceId(this.context, "zjNotifyTextProductName", 0))).setText(this.productName);
+        ((TextView) layout.findViewById(PayUtils.getResourceId(this.context, "zjNotifyTextPrice", 0))).setText(this.price);
+        Button button = (Button) layout.findViewById(PayUtils.getResourceId(this.context, "btnNotifySure", 0));
         button.requestFocus();
         button.setOnClickListener(new NotifySureListener(this, resultCode));
         this.notifyDialog.show();
