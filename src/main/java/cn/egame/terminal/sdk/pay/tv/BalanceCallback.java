@@ -1,6 +1,7 @@
 package cn.egame.terminal.sdk.pay.tv;
 
 import android.text.Html;
+import android.view.View;
 
 import cn.egame.terminal.sdk.pay.tv.callback.PayCallback;
 import cn.egame.terminal.sdk.pay.tv.utils.Logger;
@@ -22,7 +23,7 @@ final class BalanceCallback implements PayCallback {
     if (code == 0) {
       String balance = (String) args[0];
       Logger.lazy("balance =" + balance);
-      core.balanceText.setVisibility(0);
+      core.balanceText.setVisibility(View.VISIBLE);
       // The balance is inserted into HTML as is and parsed by Html.fromHtml.
       String b = "爱豆余额：<font color=#ff642e>" + balance + "</font>";
       core.balanceText.setText(Html.fromHtml(b));

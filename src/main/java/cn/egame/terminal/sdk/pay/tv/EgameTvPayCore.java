@@ -205,7 +205,7 @@ public class EgameTvPayCore {
 					String url = ApiUrls.getToolPriceUrl(context, toolsCode, fapiCode, md5Re, toolsMoney, gameId);
 
 					FeePointCallback callBack = new FeePointCallback(context);
-					NetHelper.getRequest(context, url, new HttpTask(context, callBack, 12, -1, false));
+					NetHelper.getRequest(context, url, new HttpTask(context, callBack, HttpTask.TOOL_PRICE, -1, false));
 				} catch (Exception e) {
 					if (progressDialog != null) {
 						progressDialog.dismiss();
@@ -262,14 +262,14 @@ public class EgameTvPayCore {
 		String url = ApiUrls.getAnhuiMonthOrderUrl(context, "10000001", StroageManager.ShareInstance().getChannelTv(context),
 				cipher, imei, uId, nowTime, 1, productId, null, null);
 		AnhuiAuthCallback callBack = new AnhuiAuthCallback(context, listener, uId);
-		NetHelper.getRequest(context, url, new HttpTask(context, callBack, 74, -1, false));
+		NetHelper.getRequest(context, url, new HttpTask(context, callBack, HttpTask.ANHUI_MONTH_ORDER, -1, false));
 	}
 
     private static void updateUaInfo(final Context context) {
         Logger.lazy("************ updateUaInfo");
         {
-            if (!"00000000-EGAME-smarttv-1280*720".equals(context.getSharedPreferences("log", 0).getString("UA", ""))) {
-                Logger.lazy("************ exsited ua=" + context.getSharedPreferences("log", 0).getString("UA", ""));
+            if (!"00000000-EGAME-smarttv-1280*720".equals(context.getSharedPreferences("log", Context.MODE_PRIVATE).getString("UA", ""))) {
+                Logger.lazy("************ exsited ua=" + context.getSharedPreferences("log", Context.MODE_PRIVATE).getString("UA", ""));
                 Logger.lazy("************ exsited terminalId=" + (PreferenceManager.getDefaultSharedPreferences(context).getString("sdk_terminal_id", "1")));
             } else {
                 try {
@@ -287,7 +287,7 @@ public class EgameTvPayCore {
 					String url = ApiUrls.getCheckVersionUrl(context, model, sdkVersionCode, resolution, terminalId, channelId);
 					Logger.lazy("#ua url = " + url);
 					UaInfoCallback callBack = new UaInfoCallback(context);
-					NetHelper.getRequest(context, url, new HttpTask(context, callBack, 43, 0, false));
+					NetHelper.getRequest(context, url, new HttpTask(context, callBack, HttpTask.UA, 0, false));
 				} catch (Exception e) {
 					Logger.d("EgameTvPayCore", "获取UA信息失败 Exception");
 					Logger.erro(e);

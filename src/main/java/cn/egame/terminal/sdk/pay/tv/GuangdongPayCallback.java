@@ -1,6 +1,7 @@
 package cn.egame.terminal.sdk.pay.tv;
 
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import cn.egame.terminal.net.exception.TubeException;
 import cn.egame.terminal.net.listener.StringTubeListener;
@@ -44,8 +45,7 @@ final class GuangdongPayCallback implements StringTubeListener {
 			System.setProperty("http.proxyHost", "203.0.113.10");
 			System.setProperty("http.proxyPort", "21080");
 		}
-		// 8 is the value of View.GONE.
-		core.loadingView.setViewVisibility(8);
+		core.loadingView.setViewVisibility(View.GONE);
 		Logger.e("EgamePayViewCore",
 				exception.getLocalizedMessage());
 		exception.printStackTrace();
@@ -56,7 +56,7 @@ final class GuangdongPayCallback implements StringTubeListener {
 	public void onSuccess(Object result) {
 		// A null result throws NullPointerException at the length check below.
 		String param = (String) result;
-		core.loadingView.setViewVisibility(8);
+		core.loadingView.setViewVisibility(View.GONE);
 		if (EgamePayViewCore.useGuangdongProxy()) {
 			Logger.lazy("#set proxy 183");
 			System.setProperty("http.proxyHost", "203.0.113.10");

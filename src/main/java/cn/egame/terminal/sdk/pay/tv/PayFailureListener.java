@@ -1,5 +1,7 @@
 package cn.egame.terminal.sdk.pay.tv;
 
+import android.view.View;
+
 import cn.egame.terminal.sdk.pay.tv.listener.PayStateListener;
 import cn.egame.terminal.sdk.pay.tv.ui.ToastUtils;
 
@@ -27,7 +29,7 @@ final class PayFailureListener implements PayStateListener {
   public final void onPayFailed() {
     EgamePayViewCore.setRetrying(core, false);
     // loadingView is used here without a null check, unlike in PayRetryListener.
-    core.loadingView.setViewVisibility(8);
+    core.loadingView.setViewVisibility(View.GONE);
     ToastUtils.show(EgamePayViewCore.getActivity(core), "支付失败,请再次尝试");
   }
 }

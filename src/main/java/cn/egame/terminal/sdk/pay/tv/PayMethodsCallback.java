@@ -24,8 +24,8 @@ final class PayMethodsCallback implements PayCallback {
   @Override
   public final void onResponse(ArrayList list, int code, Object... args) {
     if (code == 0) {
-      core.loadingView.setViewVisibility(8);
-      core.payLayout.setVisibility(0);
+      core.loadingView.setViewVisibility(View.GONE);
+      core.payLayout.setVisibility(View.VISIBLE);
       // args[2] is not read. Indexes 0, 1, 3, 4 and 5 must all be Strings.
       core.payMethodsHeader = ((String) args[0]);
       core.bindCardInfo = ((String) args[1]);
@@ -70,13 +70,13 @@ final class PayMethodsCallback implements PayCallback {
         core.methodAdapter.setBindCardInfo(core.bindCardInfo);
         core.methodAdapter.setHint(core.adapterHint);
         core.methodAdapter.notifyDataSetChanged();
-        core.contentLayout.setVisibility(0);
+        core.contentLayout.setVisibility(View.VISIBLE);
         core.methodListView.requestFocus();
 
         // defaultFocusView takes focus after the list, so it ends up focused.
         core.defaultFocusView.requestFocus();
 
-        core.bottomBar.setVisibility(0);
+        core.bottomBar.setVisibility(View.VISIBLE);
         Boolean quickCardOffered = false;
         Boolean alipayQuickOffered = false;
         Iterator iterator1 = core.payMethods.iterator();
@@ -91,21 +91,21 @@ final class PayMethodsCallback implements PayCallback {
           }
         }
         // All three views are hidden first, so each reply starts from a clean state.
-        core.findViewById(core.getResources().getIdentifier("yeepay_bind_pay", "id", core.getPackageName())).setVisibility(8);
-        core.findViewById(core.getResources().getIdentifier("cancle_alipay_auth", "id", core.getPackageName())).setVisibility(8);
-        core.findViewById(core.getResources().getIdentifier("tv_dispach", "id", core.getPackageName())).setVisibility(8);
+        core.findViewById(core.getResources().getIdentifier("yeepay_bind_pay", "id", core.getPackageName())).setVisibility(View.GONE);
+        core.findViewById(core.getResources().getIdentifier("cancle_alipay_auth", "id", core.getPackageName())).setVisibility(View.GONE);
+        core.findViewById(core.getResources().getIdentifier("tv_dispach", "id", core.getPackageName())).setVisibility(View.GONE);
         // The check on the auth button here always sees it hidden. tv_dispach becomes visible only
         // through the second block, when both buttons end up shown.
         if (!TextUtils.isEmpty(core.bindCardInfo) && quickCardOffered) {
-          core.findViewById(core.getResources().getIdentifier("yeepay_bind_pay", "id", core.getPackageName())).setVisibility(0);
-          if (core.findViewById(core.getResources().getIdentifier("cancle_alipay_auth", "id", core.getPackageName())).getVisibility() == 0)
-            core.findViewById(core.getResources().getIdentifier("tv_dispach", "id", core.getPackageName())).setVisibility(0);
+          core.findViewById(core.getResources().getIdentifier("yeepay_bind_pay", "id", core.getPackageName())).setVisibility(View.VISIBLE);
+          if (core.findViewById(core.getResources().getIdentifier("cancle_alipay_auth", "id", core.getPackageName())).getVisibility() == View.VISIBLE)
+            core.findViewById(core.getResources().getIdentifier("tv_dispach", "id", core.getPackageName())).setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(core.alipayAuthInfo) && alipayQuickOffered)
         {
-          core.findViewById(core.getResources().getIdentifier("cancle_alipay_auth", "id", core.getPackageName())).setVisibility(0);
-          if (core.findViewById(core.getResources().getIdentifier("yeepay_bind_pay", "id", core.getPackageName())).getVisibility() == 0)
-            core.findViewById(core.getResources().getIdentifier("tv_dispach", "id", core.getPackageName())).setVisibility(0);
+          core.findViewById(core.getResources().getIdentifier("cancle_alipay_auth", "id", core.getPackageName())).setVisibility(View.VISIBLE);
+          if (core.findViewById(core.getResources().getIdentifier("yeepay_bind_pay", "id", core.getPackageName())).getVisibility() == View.VISIBLE)
+            core.findViewById(core.getResources().getIdentifier("tv_dispach", "id", core.getPackageName())).setVisibility(View.VISIBLE);
         }
       }
     }

@@ -1,6 +1,7 @@
 package cn.egame.terminal.sdk.pay.tv;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.egame.terminal.sdk.pay.tv.listener.PayStateListener;
 import cn.egame.terminal.sdk.pay.tv.ui.ToastUtils;
@@ -35,9 +36,9 @@ final class PayRetryListener implements PayStateListener {
     if (core.exitOnFailure)
       EgamePayViewCore.notifyPayFailed(core, -1);
     else {
-      // Hides the loading view (8 is GONE) and stays on screen with a toast.
+      // Hides the loading view and stays on screen with a toast.
       if (core.loadingView != null) {
-        core.loadingView.setViewVisibility(8);
+        core.loadingView.setViewVisibility(View.GONE);
       }
       ToastUtils.show(EgamePayViewCore.getActivity(core), "支付失败,请再次尝试");
     }

@@ -162,7 +162,7 @@ public class PayUtils implements PayCallback {
     }
 
     public static String getUdid(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("OpenUDID", 0);
+        SharedPreferences prefs = context.getSharedPreferences("OpenUDID", Context.MODE_PRIVATE);
         String udId = prefs.getString("UDID", "");
 
         if (TextUtils.isEmpty(udId)) {

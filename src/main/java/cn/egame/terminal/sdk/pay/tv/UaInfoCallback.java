@@ -25,11 +25,11 @@ final class UaInfoCallback implements PayCallback {
       String enName = (String) args[1];
       String terminalId = (String) args[2];
       Logger.d("EgameTvPayCore", "ua = " + ua + " enName= " + enName + " terminalId= " + terminalId);
-      // The terminal id and ENNAME go to default preferences. UA goes to the "log" file, and mode
-      // 0 is MODE_PRIVATE. commit writes synchronously.
+      // The terminal id and ENNAME go to default preferences. UA goes to the "log" file. commit
+      // writes synchronously.
       PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("sdk_terminal_id", terminalId).commit();
       Logger.d("setLastUa", "ua======" + ua);
-      this.context.getSharedPreferences("log", 0).edit().putString("UA", ua).commit();
+      this.context.getSharedPreferences("log", Context.MODE_PRIVATE).edit().putString("UA", ua).commit();
       PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("ENNAME", enName).commit();
     } else {
       Logger.d("EgameTvPayCore", "获取UA信息失败");

@@ -32,7 +32,7 @@ public final class ConfirmPayClickListener implements View.OnClickListener {
         button.setOnClickListener(new ConfirmSureListener(this.pay));
         ((Button) layout.findViewById(PayUtils.getResourceId(context, "zjConfirmPayBtnCancel", 0))).setOnClickListener(new ConfirmCancelListener(this.pay));
         this.pay.confirmDialog.show();
-        Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams attributes = this.pay.confirmDialog.getWindow().getAttributes();
         attributes.height = defaultDisplay.getHeight();
         attributes.width = defaultDisplay.getWidth();

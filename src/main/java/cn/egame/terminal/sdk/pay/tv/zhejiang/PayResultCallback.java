@@ -1,5 +1,6 @@
 package cn.egame.terminal.sdk.pay.tv.zhejiang;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -31,7 +32,7 @@ final class PayResultCallback implements PayCallback {
             this.pay.connection = new PayOrderConnection(this.pay, productCode);
             boolean bound = false;
             try {
-                bound = this.pay.context.bindService(new Intent("itv.service.consume"), this.pay.connection, 1);
+                bound = this.pay.context.bindService(new Intent("itv.service.consume"), this.pay.connection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
                 Logger.lazy(e);
             } finally {

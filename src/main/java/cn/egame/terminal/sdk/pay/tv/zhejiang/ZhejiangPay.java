@@ -95,7 +95,7 @@ public final class ZhejiangPay {
         button.requestFocus();
         button.setOnClickListener(new NotifySureListener(this, resultCode));
         this.notifyDialog.show();
-        Display defaultDisplay = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams attributes = this.notifyDialog.getWindow().getAttributes();
         attributes.height = defaultDisplay.getHeight();
         attributes.width = defaultDisplay.getWidth();
