@@ -83,7 +83,7 @@ public final class ApiUrls{
 		}
 	}
 
-	public static String getCheckVersionUrl(Context context, String model, String deviceCode, String resolution,
+	public static String getCheckVersionUrl(Context context, String model, String apiCode, String resolution,
 			String version, String channelTV) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(checkVersionHost);
@@ -93,7 +93,7 @@ public final class ApiUrls{
 		builder.append("&screenpx=");
 		builder.append(resolution);
 		builder.append("&apicode=");
-		builder.append(deviceCode);
+		builder.append(apiCode);
 		builder.append("&version=");
 		builder.append(version);
 		builder.append("&client_channel=");
@@ -525,24 +525,24 @@ public final class ApiUrls{
 		return builder.toString();
 	}
 	
-	public static String getZhejiangCallbackUrl(String deviceId, String stbId, String purchaseCode, String gameId, String serialNo, String price, String result) {
+	public static String getZhejiangCallbackUrl(String equipCode, String stbCode, String timestamp, String fromer, String validateCode, String correlator, String payStatus) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(feeHost);
 		builder.append("/api/v1/charge/tv/iptv/zhejiang/call_back");
 		builder.append("?equip_code=");
-		builder.append(deviceId);
+		builder.append(equipCode);
 		builder.append("&stb_code=");
-		builder.append(stbId);
+		builder.append(stbCode);
 		builder.append("&timestamp=");
-		builder.append(purchaseCode);
+		builder.append(timestamp);
 		builder.append("&fromer=");
-		builder.append(gameId);
+		builder.append(fromer);
 		builder.append("&validate_code=");
-		builder.append(serialNo);
+		builder.append(validateCode);
 		builder.append("&correlator=");
-		builder.append(price);
+		builder.append(correlator);
 		builder.append("&pay_status=");
-		builder.append(result);
+		builder.append(payStatus);
 		Logger.lazy("zhejiang callback url = "+builder.toString());
 		return builder.toString();
 	}
@@ -796,20 +796,20 @@ public final class ApiUrls{
 		return builder.toString();
 	}
 	
-	public static String getToolPriceUrl(Context context, String toolCode, String cp_params, String billingRate, String price, String userId) {
+	public static String getToolPriceUrl(Context context, String propsId, String fromer, String validateCode, String cost, String gameId) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(feeHost);
 		builder.append("/api/v1/charge/tv/shared/query_charge_price.json");
 		builder.append("?props_id=");
-		builder.append(toolCode);
+		builder.append(propsId);
 		builder.append("&fromer=");
-		builder.append(cp_params);
+		builder.append(fromer);
 		builder.append("&validate_code=");
-		builder.append(billingRate);
+		builder.append(validateCode);
 		builder.append("&cost=");
-		builder.append(price);
+		builder.append(cost);
 		builder.append("&game_id=");
-		builder.append(userId);
+		builder.append(gameId);
 		builder.append(getVersionParams(context));
 		builder.append(getUserParams(context));
 		Logger.lazy("getToolPrice:" + builder.toString());
@@ -847,20 +847,20 @@ public final class ApiUrls{
 		return builder.toString();
 	}
 	
-	public static String getCheckPayResultUrl(Context context, String cpCode, String gameId, String propsId,String billingRate, String deviceCode) {
+	public static String getCheckPayResultUrl(Context context, String gameId, String propsId, String checkCode,String fromer, String validateCode) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(feeHost);
 		builder.append("/api/v1/charge/tv/shared/get_pay_result.json");
 		builder.append("?game_id=");
-		builder.append(cpCode);
-		builder.append("&props_id=");
 		builder.append(gameId);
-		builder.append("&check_code=");
+		builder.append("&props_id=");
 		builder.append(propsId);
+		builder.append("&check_code=");
+		builder.append(checkCode);
 		builder.append("&fromer=");
-		builder.append(billingRate);
+		builder.append(fromer);
 		builder.append("&validate_code=");
-		builder.append(deviceCode);
+		builder.append(validateCode);
 		builder.append(getUserParams(context));
 		Logger.lazy("getCheckPayUrl:" + builder.toString());
 		return builder.toString();
@@ -875,7 +875,7 @@ public final class ApiUrls{
 	}
 	
 	public static String getGuangdongTimeCheckUrl(Context context, String fromer, String validateCode, String userId, String correlator,
-			String timestamp, String iptvUserId, String price, String extendParams, String pageDetail) {
+			String timestamp, String iptvUserId, String gdBkf, String packageName, String pageDetail) {
 		StringBuilder builder = new StringBuilder();
 		if(isGuangdongNew){
 			builder.append(feeHost);
@@ -893,9 +893,9 @@ public final class ApiUrls{
 			builder.append("&iptv_user_id=");
 			builder.append(iptvUserId);
 			builder.append("&gd_bkf=");
-			builder.append(price);
+			builder.append(gdBkf);
 			builder.append("&package_name=");
-			builder.append(extendParams);
+			builder.append(packageName);
 			builder.append("&page_detail=");
 			builder.append(pageDetail);
 			builder.append(getUserParams(context));
@@ -915,9 +915,9 @@ public final class ApiUrls{
 			builder.append("&iptv_user_id=");
 			builder.append(iptvUserId);
 			builder.append("&gd_bkf=");
-			builder.append(price);
+			builder.append(gdBkf);
 			builder.append("&package_name=");
-			builder.append(extendParams);
+			builder.append(packageName);
 			builder.append("&page_detail=");
 			builder.append(pageDetail);
 			builder.append(getUserParams(context));
